@@ -1,0 +1,8 @@
+package com.beltebex.fifa.presentation.base;
+
+/**
+ * Carries a numeric error code alongside the throwable.
+ */
+public class BaseThrowable extends Throwable {
+    public int errorCode;
+}

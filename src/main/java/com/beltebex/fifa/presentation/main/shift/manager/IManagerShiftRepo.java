@@ -1,0 +1,20 @@
+package com.beltebex.fifa.presentation.main.shift.manager;
+
+import com.beltebex.fifa.data.api.RequestResult;
+import com.beltebex.fifa.data.api.response_entity.ManagerShift;
+
+import io.reactivex.Single;
+
+import java.util.List;
+
+/**
+ * Shift source for the manager calendar. Cloud results come wrapped in RequestResult, while cache
+ * reads return the list directly.
+ */
+public interface IManagerShiftRepo {
+
+    Single<RequestResult<List<ManagerShift>>> getShiftsFromCloud(String startDate, String endDate);
+
+    Single<List<ManagerShift>> getShiftFromCache(String date);
+
+}
