@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
 import com.beltebex.fifa.R;
+import com.beltebex.fifa.data.api.response_entity.UserToken;
 import com.beltebex.fifa.presentation.base.BaseActivity;
 import com.beltebex.fifa.presentation.base.BaseFragment;
 import com.beltebex.fifa.presentation.main.info.InfoFragment;
@@ -51,7 +52,8 @@ public class MainActivity extends BaseActivity implements
         mTranslatorIcon = findViewById(R.id.translateIcon);
         mInfoIcon = findViewById(R.id.infoIcon);
         // Must be set before showShiftFragment, which reads it to pick the fragment and its tag.
-        mIsManager = false;
+        UserToken userToken = getApp().getSettingsDataStore().getUserToken();
+        mIsManager = userToken != null && userToken.isManager;
         // On recreation the fragment manager restores the previous fragment. It stays only if it
         // carries the current shift tag; otherwise the shift screen replaces it.
         showShiftFragment();

@@ -8,7 +8,10 @@ import android.text.TextUtils;
 
 import com.beltebex.fifa.R;
 import com.beltebex.fifa.data.api.response_entity.Beacon;
+import com.beltebex.fifa.device.AppConfig;
 import com.beltebex.fifa.device.fcm.CouponPushEvent;
+import com.beltebex.fifa.mock.BeaconGenerator;
+import com.beltebex.fifa.mock.BeaconSimulator;
 import com.beltebex.fifa.presentation.base.BaseActivity;
 import com.beltebex.fifa.presentation.base.BaseFragment;
 import com.beltebex.fifa.presentation.shift_register.check_in.ShiftDetailFragment;
@@ -56,6 +59,8 @@ public class ShiftRegisterActivity extends BaseActivity implements ShiftDetailFr
         String shiftId = getIntent().getStringExtra("shiftId");
         String date = getIntent().getStringExtra("date");
         mBeacons = getIntent().getParcelableArrayListExtra("beacons");
+        // A manager's shift is opened without beacons: there is then nothing to range.
+        if (mBeacons == null) mBeacons = new ArrayList<>();
         // Both ids choose the event-select screen, eventId alone the event screen, and anything
         // else the shift detail.
         if (!TextUtils.isEmpty(eventId) && !TextUtils.isEmpty(shiftId)) {
@@ -73,6 +78,9 @@ public class ShiftRegisterActivity extends BaseActivity implements ShiftDetailFr
         // Ranging starts in onBeaconServiceConnect, after this bind connects; onDestroy unbinds to
         // pair with it.
         mBeaconManager.bind(this);
+        if (AppConfig.USE_BEACON_SIMULATOR) {
+            BeaconManager.setBeaconSimulator(new BeaconSimulator(BeaconGenerator.generateBeacons(mBeacons)));
+        }
     }
 
     @Override
@@ -166,7 +174,7 @@ public class ShiftRegisterActivity extends BaseActivity implements ShiftDetailFr
             }
         });
         try {
-            // The "beacons" extra must be present, and each majorMinor must contain "_". Example:
+            // Each majorMinor must contain "_". Example:
             // "12_34" splits at the last "_" into major "12" and minor "34".
             for (Beacon beacon : mBeacons) {
                 String id = beacon.id;

@@ -138,8 +138,7 @@ public class VenuePresenter extends BasePresenter {
     }
 
     public void onItemSelect(int index) {
-        // The index points into the filtered list, which stays empty until filter() runs; until
-        // then every selection is ignored.
+        // The index points into the filtered list, the one last shown.
         if (index < 0 || index >= mFilteredItems.size()) {
             return;
         }
@@ -175,13 +174,12 @@ public class VenuePresenter extends BasePresenter {
             return;
         }
 
-        // This replaces the full list, but the filtered list only updates on the next filter()
-        // call.
+        // This replaces the full list, and the filtered list starts as all of it.
         mItems.clear();
         mItems.addAll(Mapper.toUIVenueModel(result.venues));
 
         mViewContract.showLoading(false);
-        mViewContract.showResult(mItems);
+        filter(null);
     }
 
     private void handleError(ErrorResponse error) {

@@ -520,7 +520,6 @@ public class ShiftDetailFragment extends BaseFragment implements ShiftDetailPres
         String infoText = getString(R.string.check_in_time_placeholder);
         // Here the time goes through extractTime. setSpsPage inserts checkInDateTime as received.
         String time = DateUtils.extractTime(checkInDateTime);
-        time = DateUtils.extractTime(time);
         infoText = infoText.replace("@", time);
         mBottomTextView.setText(infoText);
 

@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Loads the manager's shifts and holds a result that arrives while the view is paused. Shifts are
- * exposed keyed by start date.
+ * exposed keyed by the day they start.
  */
 public class ManagerShiftPresenter extends BasePresenter {
 
@@ -135,7 +135,7 @@ public class ManagerShiftPresenter extends BasePresenter {
     }
 
     /**
-     * Built lazily from mShifts. If two shifts share a start date, the later one overwrites the
+     * Built lazily from mShifts. If two shifts start on the same day, the later one overwrites the
      * earlier.
      */
     private Map<String, UIManagerShift> createShiftMap() {
@@ -145,7 +145,8 @@ public class ManagerShiftPresenter extends BasePresenter {
             final Map<String, UIManagerShift> map = new HashMap<>();
             for (ManagerShift shift : mShifts) {
                 final UIManagerShift uiShift = toUIModel(shift);
-                map.put(uiShift.startDate, uiShift);
+                // Keyed by the date part, as the calendar looks days up by yyyy-MM-dd.
+                map.put(uiShift.startDate.substring(0, uiShift.startDate.indexOf(' ')), uiShift);
             }
             mShiftMap = map;
             return mShiftMap;

@@ -33,6 +33,12 @@ public class ShiftRepoImpl implements IShiftRepo {
     public Single<RequestResult<List<Shift>>> getShiftsFromCloud(String accessToken, String userId) {
         return mApiDataSource.getApi().loadShifts(accessToken)
                 .flatMap(requestResult -> {
+                    // An error answer carries no shifts: only its code is passed on.
+                    if (!requestResult.isSuccess()) {
+                        RequestResult<List<Shift>> error = new RequestResult<>();
+                        error.error = requestResult.error;
+                        return Single.just(error);
+                    }
                     // Assumes the API result is a ShiftResult; any other type throws
                     // ClassCastException inside flatMap, which reaches the subscriber as an error.
                     for (Shift shift : ((ShiftResult) requestResult.result).shifts) {
