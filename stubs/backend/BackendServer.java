@@ -144,7 +144,6 @@ public class BackendServer {
         for (Shift s : shifts) {
             s.start_datetime = s.start_datetime.replace("TODAY", today);
             s.end_datetime = s.end_datetime.replace("TODAY", today);
-            s.match.match_start_time = s.match.match_start_time.replace("TODAY", today);
             LocalDateTime.parse(s.start_datetime, DATE_TIME); // fail early on a malformed seed
             LocalDateTime.parse(s.end_datetime, DATE_TIME);
             s.location = locations.get(s.location_id);

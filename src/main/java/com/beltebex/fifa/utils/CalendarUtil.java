@@ -150,7 +150,7 @@ public class CalendarUtil {
 
 
     /**
-     * Returns five dates in the order day-1, day-2, day, day+1, day+2. Only the given day is
+     * Returns five dates in the order day-2, day-1, day, day+1, day+2. Only the given day is
      * active.
      */
     public List<CustomDate> getTwoNeibourDates(String startDate) {
@@ -170,7 +170,8 @@ public class CalendarUtil {
             int month = calendar.get(Calendar.DAY_OF_MONTH);
             CustomDate customDate = createCustomDate(calendar.getTime(), month, false);
 
-            neiboughtDates.add(customDate);
+            // Each earlier day goes in front, so the strip reads in date order.
+            neiboughtDates.add(0, customDate);
         }
 
         // Resets to the given day so the forward steps start from it, not from two days earlier.
