@@ -1,6 +1,5 @@
 package com.beltebex.fifa.presentation.main.info;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
@@ -21,8 +20,6 @@ import com.beltebex.fifa.presentation.base.BaseFragment;
  */
 public class InfoFragment extends BaseFragment {
     public static final String TAG = InfoFragment.class.getSimpleName();
-
-    private OnFragmentInteractionListener mListener;
 
     public static InfoFragment newInstance() {
         return new InfoFragment();
@@ -57,23 +54,6 @@ public class InfoFragment extends BaseFragment {
         if (id != null) {
             ((TextView) view.findViewById(R.id.personalId)).setText(getString(R.string.id_placeholder).replace("@", id));
         }
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     public interface OnFragmentInteractionListener {

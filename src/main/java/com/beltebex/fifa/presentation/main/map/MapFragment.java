@@ -1,6 +1,5 @@
 package com.beltebex.fifa.presentation.main.map;
 
-import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -21,8 +20,6 @@ import com.beltebex.fifa.presentation.base.BaseFragment;
 public class MapFragment extends BaseFragment {
     public static final String TAG = MapFragment.class.getSimpleName();
     private static final String ARG_TYPE = "type";
-
-    private OnFragmentInteractionListener mListener;
 
     public static MapFragment newInstance(int type) {
         MapFragment fragment = new MapFragment();
@@ -47,23 +44,6 @@ public class MapFragment extends BaseFragment {
         TypedArray images = getResources().obtainTypedArray(R.array.map_images);
         ((ImageView) view.findViewById(R.id.map)).setImageResource(images.getResourceId(index, 0));
         images.recycle();
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     public interface OnFragmentInteractionListener {
