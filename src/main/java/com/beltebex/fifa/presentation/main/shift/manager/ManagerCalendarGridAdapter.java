@@ -37,9 +37,8 @@ public class ManagerCalendarGridAdapter extends RecyclerView.Adapter<ManagerCale
     private Map<String, UIEvent> mEvents;
     private List<CustomDate> mDates;
     /**
-     * Added to position so that row p starts at date 7p. Each bind adds 6, so rows must be bound
-     * once each, in order from 0, after updateContent resets it. Example: row 2 reads mStep 12 + 2
-     * = 14 and shows dates 14 to 20.
+     * Added to position so that row p starts at date 7p: each bind sets it to 6p, whatever order
+     * rows are bound in. Example: row 2 reads mStep 12 + 2 = 14 and shows dates 14 to 20.
      */
     int mStep = 0;
 
@@ -76,6 +75,7 @@ public class ManagerCalendarGridAdapter extends RecyclerView.Adapter<ManagerCale
     public void onBindViewHolder(@NonNull CalendarGridVH holder, int position) {
         // The list needs at least start + 7 dates; with fewer, get() throws
         // IndexOutOfBoundsException.
+        mStep = 6 * position;
         CustomDate model1 = mDates.get(mStep + position);
         CustomDate model2 = mDates.get(position + 1 + mStep);
         CustomDate model3 = mDates.get(position + 2 + mStep);
@@ -215,8 +215,8 @@ public class ManagerCalendarGridAdapter extends RecyclerView.Adapter<ManagerCale
             holder.ball7.setVisibility(View.INVISIBLE);
         }
 
-        // Hides the divider once the row's last date index passes 34. With in-order binds, row 4
-        // ends at 28 + 6 = 34 and keeps it, while row 5 ends at 41 and hides it.
+        // Hides the divider once the row's last date index passes 34. Row 4 ends at 28 + 6 = 34
+        // and keeps it, while row 5 ends at 41 and hides it.
         if (mStep + position + 6 > 34) {
             holder.mBottomDivider.setVisibility(View.GONE);
         } else {
@@ -225,8 +225,6 @@ public class ManagerCalendarGridAdapter extends RecyclerView.Adapter<ManagerCale
 
         // Passes the row's first date index; onClick adds the column offset.
         holder.bind(mListener, mStep + position);
-        // Must come after every read above, which all use the value before this bind.
-        mStep += 6;
     }
 
     @Override

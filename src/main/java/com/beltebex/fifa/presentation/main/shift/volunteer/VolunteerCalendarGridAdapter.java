@@ -65,9 +65,10 @@ public class VolunteerCalendarGridAdapter extends RecyclerView.Adapter<Volunteer
 
     @Override
     public void onBindViewHolder(@NonNull CalendarGridVH holder, int position) {
-        // Each row reads seven consecutive dates from mStep + position, then mStep grows by 6. Row
-        // n starts at date 7n only when rows are bound once each, in order, after updateContent:
+        // Each row reads seven consecutive dates from mStep + position, with mStep 6 per row, so row
+        // n starts at date 7n in whatever order rows are bound (scrolling rebinds them):
         // row 0 reads 0–6, row 1 reads 1+6 = 7–13, row 2 reads 2+12 = 14–20.
+        mStep = 6 * position;
         CustomDate customDate1 = mDates.get(mStep + position);
         CustomDate customDate2 = mDates.get(position + 1 + mStep);
         CustomDate customDate3 = mDates.get(position + 2 + mStep);
@@ -219,9 +220,6 @@ public class VolunteerCalendarGridAdapter extends RecyclerView.Adapter<Volunteer
 
         // Stores the index of the row's first date, which clicks use as their base.
         holder.bind(mListener, mStep + position);
-        // This is what moves the next row's window. Every bind advances it, including a repeated
-        // or out-of-order one, and that shifts all later rows.
-        mStep += 6;
     }
 
     @Override

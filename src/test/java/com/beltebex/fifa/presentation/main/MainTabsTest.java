@@ -1,0 +1,82 @@
+package com.beltebex.fifa.presentation.main;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beltebex.fifa.AppTestSupport;
+import com.beltebex.fifa.R;
+import com.beltebex.fifa.data.api.response_entity.ManagerProfile;
+import com.beltebex.fifa.data.api.response_entity.VolunteerProfile;
+import com.beltebex.fifa.device.AppConfig;
+import com.beltebex.fifa.presentation.shift_register.map.MapActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J8 (map tab) and J9 (info tab) of MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest extends AppTestSupport {
+
+    @Test
+    public void mapTabListsFourMapsAndTapOpensThatMap() {
+        MainActivity activity = startMain(false);
+        activity.findViewById(R.id.mapMenuItem).performClick();
+        idle();
+
+        ListView list = activity.findViewById(R.id.list);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("Moscow", list.getItemAtPosition(0));
+        assertEquals("Saint Petersburg, interactive", list.getItemAtPosition(3));
+        list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+        idle();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(AppConfig.SAINT_PETERSBURG, next.getIntExtra("type", 0));
+
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+        idle();
+        assertEquals("Saint Petersburg", ((TextView) map.findViewById(R.id.title)).getText().toString());
+        ImageView image = map.findViewById(R.id.map);
+        assertEquals(R.drawable.map_saint_petersburg, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void infoTabShowsTheStoredProfileOfVolunteerOrManager() {
+        VolunteerProfile volunteer = new VolunteerProfile();
+        volunteer.id = "V100";
+        volunteer.name = "Ivan Petrov";
+        app().getSettingsDataStore().saveVolunteerProfile(volunteer);
+        ManagerProfile manager = new ManagerProfile();
+        manager.id = "M200";
+        manager.name = "Olga Smirnova";
+        app().getSettingsDataStore().saveManagerProfile(manager);
+
+        MainActivity activity = startMain(false);
+        activity.findViewById(R.id.infoMenuItem).performClick();
+        idle();
+        assertEquals("Ivan Petrov", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        assertEquals("ID: V100", ((TextView) activity.findViewById(R.id.personalId)).getText().toString());
+
+        activity = startMain(true);
+        activity.findViewById(R.id.infoMenuItem).performClick();
+        idle();
+        assertEquals("Olga Smirnova", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        assertEquals("ID: M200", ((TextView) activity.findViewById(R.id.personalId)).getText().toString());
+    }
+
+    private MainActivity startMain(boolean isManager) {
+        login("tok", isManager);
+        answer("{\"error\":-1,\"result\":{\"shifts\":[]}}");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        idle();
+        return activity;
+    }
+}
