@@ -61,6 +61,9 @@ public class ShiftRegisterActivity extends BaseActivity implements ShiftDetailFr
         mBeacons = getIntent().getParcelableArrayListExtra("beacons");
         // A manager's shift is opened without beacons: there is then nothing to range.
         if (mBeacons == null) mBeacons = new ArrayList<>();
+        if (AppConfig.USE_BEACON_SIMULATOR) {
+            BeaconManager.setBeaconSimulator(new BeaconSimulator(BeaconGenerator.generateBeacons(mBeacons)));
+        }
         // Both ids choose the event-select screen, eventId alone the event screen, and anything
         // else the shift detail.
         if (!TextUtils.isEmpty(eventId) && !TextUtils.isEmpty(shiftId)) {
@@ -78,9 +81,6 @@ public class ShiftRegisterActivity extends BaseActivity implements ShiftDetailFr
         // Ranging starts in onBeaconServiceConnect, after this bind connects; onDestroy unbinds to
         // pair with it.
         mBeaconManager.bind(this);
-        if (AppConfig.USE_BEACON_SIMULATOR) {
-            BeaconManager.setBeaconSimulator(new BeaconSimulator(BeaconGenerator.generateBeacons(mBeacons)));
-        }
     }
 
     @Override
