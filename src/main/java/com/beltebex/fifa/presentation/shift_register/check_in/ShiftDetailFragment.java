@@ -411,6 +411,8 @@ public class ShiftDetailFragment extends BaseFragment implements ShiftDetailPres
     }
 
     private void openMap(Shift shift) {
+        // A manager's shift screen holds no shift: there is no venue to show.
+        if (shift == null) return;
         Intent intent = new Intent(getActivity(), MapActivity.class);
         // The venue must match exactly and is case-sensitive. This venue gets map type 3 and every
         // other venue gets type 1.

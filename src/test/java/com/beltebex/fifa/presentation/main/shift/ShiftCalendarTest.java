@@ -123,6 +123,10 @@ public class ShiftCalendarTest extends AppTestSupport {
         ShiftRegisterActivity shiftScreen = Robolectric.buildActivity(ShiftRegisterActivity.class, next).setup().get();
         idle();
         assertNotNull(shiftScreen.getSupportFragmentManager().findFragmentByTag(ShiftDetailFragment.TAG));
+        // the screen holds no shift: Show on map opens nothing and the app keeps running
+        shiftScreen.findViewById(R.id.showOnMapBtn).performClick();
+        idle();
+        assertNull(shadowOf(shiftScreen).getNextStartedActivity());
         assertFalse(shiftScreen.isFinishing());
     }
 
