@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,26 @@ public class MainTabsTest extends AppTestSupport {
         idle();
         assertEquals("Olga Smirnova", ((TextView) activity.findViewById(R.id.name)).getText().toString());
         assertEquals("ID: M200", ((TextView) activity.findViewById(R.id.personalId)).getText().toString());
+    }
+
+    @Test
+    public void recreatedOnTheShiftsTabKeepsAllFiveNavIcons() {
+        // the phone is turned: the restored shift fragment is kept and the icons are not set again
+        login("tok", false);
+        answer("{\"error\":-1,\"result\":{\"shifts\":[]}}");
+        answer("{\"error\":-1,\"result\":{\"shifts\":[]}}");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity activity = controller.recreate().get();
+        idle();
+
+        int[] icons = {R.id.shiftIcon, R.id.notificationIcon, R.id.mapIcon, R.id.translateIcon, R.id.infoIcon};
+        int[] images = {R.drawable.vector_nav_calendar, R.drawable.vector_nav_notification_gray,
+                R.drawable.vector_nav_map_gray, R.drawable.vector_nav_translator_gray, R.drawable.vector_nav_info_gray};
+        for (int i = 0; i < icons.length; i++) {
+            ImageView icon = activity.findViewById(icons[i]);
+            assertEquals(images[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
     }
 
     private MainActivity startMain(boolean isManager) {
