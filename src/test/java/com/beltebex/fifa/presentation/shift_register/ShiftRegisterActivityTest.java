@@ -1,5 +1,6 @@
 package com.beltebex.fifa.presentation.shift_register;
 
+import android.app.job.JobParameters;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.beltebex.fifa.data.api.response_entity.Shift;
 import com.beltebex.fifa.data.api.response_entity.VolunteerProfile;
 import com.beltebex.fifa.device.fcm.MyFirebaseMessagingService;
 import com.beltebex.fifa.mock.BeaconGenerator;
+import com.beltebex.fifa.mock.BeaconSimulator;
 import com.beltebex.fifa.presentation.sps_card.SpsActivity;
 import com.beltebex.fifa.utils.ErrorCodes;
 import com.beltebex.fifa.utils.ErrorUtils;
@@ -37,6 +39,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.RangeNotifier;
 import org.altbeacon.beacon.Region;
+import org.altbeacon.beacon.service.ScanJob;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -198,6 +201,30 @@ public class ShiftRegisterActivityTest extends AppTestSupport {
         assertEquals("Check-in at 10:05, coupon taken at 18:30", text(R.id.bottomTextView));
         assertVisible(false, R.id.signUp, R.id.couponBtn, R.id.registrationHintView);
         assertVisible(true, R.id.spsContainer);
+    }
+
+    /** J14: with USE_BEACON_SIMULATOR on, the beacon library ranges the simulated shift beacons. */
+    @Test
+    public void simulatedShiftBeaconChecksInOnceTheLibraryScanJobRuns() throws Exception {
+        Shift shift = shift("s1", TODAY);
+        // what ShiftRegisterActivity does when the switch is on
+        BeaconManager.setBeaconSimulator(new BeaconSimulator(BeaconGenerator.generateBeacons(shift.beacons)));
+        try {
+            open(shift);
+            click(R.id.signUp);
+            answer(CHECK_IN_ANSWER);
+            // the phone's job scheduler runs the scan job that ranging scheduled
+            Robolectric.setupService(ScanJob.class).onStartJob(new JobParameters(null, null,
+                    ScanJob.getImmediateScanJobId(app()), null, null, null, 0, false, false, false, null, null, null));
+            for (int i = 0; i < 30 && server.getRequestCount() == 0; i++) {
+                Thread.sleep(100);
+                wait500ms();
+            }
+            JsonObject body = JsonParser.parseString(request().getBody().readUtf8()).getAsJsonObject();
+            assertEquals("100_1", body.get("ibeacon").getAsString());
+        } finally {
+            BeaconManager.setBeaconSimulator(null);
+        }
     }
 
     // --- helpers ------------------------------------------------------------------------------
