@@ -72,13 +72,15 @@ public class BaseActivity extends AppCompatActivity {
 
         final int finalErrorCode = errorCode;
         alertDialogBuilder.setNegativeButton(R.string.close, (dialog, which) -> {
-            // Code 402 opens RegisterActivity and finishes this activity. Every other code only
-            // closes the dialog.
+            // Code 402 opens RegisterActivity and finishes this activity. Every other code leaves
+            // this activity open.
             if (finalErrorCode == 402){
                 Intent intent = new Intent(this, RegisterActivity.class);
                 startActivity(intent);
                 finish();
             }
+            // The caller's own follow-up runs after that.
+            if (listener != null) listener.onClick(dialog, which);
         });
 
         AlertDialog alertDialog = alertDialogBuilder.create();

@@ -64,13 +64,15 @@ public class BaseFragment extends Fragment  {
 
         final int finalErrorCode = errorCode;
         alertDialogBuilder.setNegativeButton(R.string.close, (dialog, which) -> {
-            // Code 402 opens RegisterActivity and finishes the host activity. Other codes just
-            // close the dialog.
+            // Code 402 opens RegisterActivity and finishes the host activity. Other codes leave
+            // it open.
             if (finalErrorCode == 402){
                 Intent intent = new Intent(getActivity(), RegisterActivity.class);
                 getActivity().startActivity(intent);
                 getActivity().finish();
             }
+            // The caller's own follow-up runs after that.
+            if (listener != null) listener.onClick(dialog, which);
         });
 
         AlertDialog alertDialog = alertDialogBuilder.create();
