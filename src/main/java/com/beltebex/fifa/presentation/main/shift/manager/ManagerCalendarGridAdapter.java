@@ -60,7 +60,8 @@ public class ManagerCalendarGridAdapter extends RecyclerView.Adapter<ManagerCale
         mDates.addAll(dates);
         mShifts = shifts;
         mEvents = events;
-        notifyItemRangeChanged(0, mDates.size());
+        // The row count may change with the dates, so the whole list is redrawn.
+        notifyDataSetChanged();
     }
 
     @NonNull

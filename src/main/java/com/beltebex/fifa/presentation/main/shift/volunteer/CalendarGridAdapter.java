@@ -52,7 +52,8 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
         mDates.addAll(startDates);
         mShifts = shiftsMap;
         mEvents = eventsMap;
-        notifyItemRangeChanged(0, mDates.size());
+        // The cell count may change with the dates, so the whole grid is redrawn.
+        notifyDataSetChanged();
     }
 
     @NonNull

@@ -53,7 +53,8 @@ public class VolunteerCalendarGridAdapter extends RecyclerView.Adapter<Volunteer
         // The maps are kept by reference, so later changes by the caller show on the next bind.
         mShifts = shifts;
         mEvents = events;
-        notifyItemRangeChanged(0, mDates.size());
+        // The row count may change with the dates, so the whole list is redrawn.
+        notifyDataSetChanged();
     }
 
     @NonNull
