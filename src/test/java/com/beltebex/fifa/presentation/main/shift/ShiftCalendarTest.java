@@ -16,12 +16,15 @@ import com.beltebex.fifa.presentation.shift_register.check_in.ShiftDetailFragmen
 
 import java.util.List;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,6 +145,24 @@ public class ShiftCalendarTest extends AppTestSupport {
         idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void loadFailureWhileTheShiftTabIsPausedShowsItsErrorOnResume() {
+        for (boolean isManager : new boolean[]{false, true}) {
+            login("tok", isManager);
+            server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+            // the request fails while the user is away from the screen
+            controller.create().start().postCreate(null).resume().pause();
+            idle();
+
+            controller.resume();
+            idle();
+            assertEquals(controller.get().getString(R.string.error_data_load), dialogMessage());
+            assertEquals("March", tab(controller.get(), R.id.first));
+            closeDialog();
+        }
     }
 
     private MainActivity startMain() {

@@ -103,9 +103,11 @@ public class ManagerShiftPresenter extends BasePresenter {
                     @Override
                     public void onError(Throwable e) {
                         LogManager.printLog(TAG, "onError", true);
-                        // Stream errors are not cached like results, so one arriving while the
-                        // view is inactive is dropped.
-                        handleError(createErrorFromException(e));
+                        // Becomes a result with the exception's code, so one arriving while the
+                        // view is inactive is held for resume like any result.
+                        RequestResult<List<ManagerShift>> error = new RequestResult<>();
+                        error.error = getCodeFromException(e);
+                        handleResult(error);
                         e.printStackTrace();
                     }
                 });

@@ -82,9 +82,11 @@ public class ShiftPresenter extends BasePresenter {
                     @Override
                     public void onError(Throwable e) {
                         LogManager.printLog(TAG, "onError", true);
-                        // Unlike results, an error that arrives while paused is not held for
-                        // resume.
-                        handleError(createErrorFromException(e));
+                        // Becomes a result with the exception's code, so an error that arrives
+                        // while paused is held for resume like any result.
+                        RequestResult<List<Shift>> error = new RequestResult<>();
+                        error.error = getCodeFromException(e);
+                        handleResult(error);
                         e.printStackTrace();
                     }
                 });
