@@ -52,10 +52,10 @@ public class DateUtils {
         try {
             Date convertedDate = simpleFormat.parse(date);
             long unixTime = convertedDate.getTime();
-            // Treats the input as UTC and shifts it by the zone's standard offset only, without
-            // daylight saving. At UTC-5, "2018-06-14" parses to local midnight and formats as
+            // Treats the input as UTC and shifts it by the zone's offset at that date, daylight
+            // saving included. At UTC-5, "2018-06-14" parses to local midnight and formats as
             // "2018-06-13".
-            int offsetFromUtc = TimeZone.getDefault().getRawOffset();
+            int offsetFromUtc = TimeZone.getDefault().getOffset(unixTime);
             long localTime = unixTime + offsetFromUtc;
             dateString = simpleFormat.format(new Date(localTime));
         } catch (ParseException e) {
@@ -71,8 +71,8 @@ public class DateUtils {
         try {
             Date convertedDate = simpleFormat.parse(date);
             long unixTime = convertedDate.getTime();
-            // At a standard offset of UTC+3, "2018-06-14 10:00" gives "2018-06-14 13:00".
-            int offsetFromUtc = TimeZone.getDefault().getRawOffset();
+            // At an offset of UTC+3 on that date, "2018-06-14 10:00" gives "2018-06-14 13:00".
+            int offsetFromUtc = TimeZone.getDefault().getOffset(unixTime);
             long localTime = unixTime + offsetFromUtc;
             dateString = simpleFormat.format(new Date(localTime));
         } catch (ParseException e) {
@@ -109,14 +109,13 @@ public class DateUtils {
     }
 
     /**
-     * Reads rawDate as device-local time and prints it in UTC with the device's current offset
-     * appended. At UTC+3, "2018-06-14 13:00" gives "2018-06-14 10:00:00+03:00". rawDate must
-     * parse, or format receives null.
+     * Reads rawDate as device-local time and prints it as local time with the device's current
+     * offset appended. At UTC+3, "2018-06-14 13:00" gives "2018-06-14 13:00:00+03:00". rawDate
+     * must parse, or format receives null.
      */
     public static String convertTimeWithTimeStamp(String rawDate) {
         Date convertedDate = convertToDate(rawDate);
         SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        simpleFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String dateString = simpleFormat.format(convertedDate);
         return dateString + DateUtils.getOffset();
     }
@@ -368,9 +367,10 @@ public class DateUtils {
         Date start = convertToDateFromString(startDate);
         Date end = convertToDateFromString(endDate);
 
-        // Whole days by integer division. Because of abs, argument order does not matter:
-        // "2018-06-01" and "2018-06-14" give 13.
-        long difference = (start.getTime() - end.getTime()) / (24 * 60 * 60 * 1000);
+        // Whole days, rounded so that a daylight saving change in between (a 23 or 25 hour day)
+        // counts as one day. Because of abs, argument order does not matter: "2018-06-01" and
+        // "2018-06-14" give 13.
+        long difference = Math.round((start.getTime() - end.getTime()) / (24 * 60 * 60 * 1000.0));
 
         long daysCount = Math.abs(difference);
         return daysCount;
