@@ -14,5 +14,5 @@ public interface IShiftRepo {
 
     Single<RequestResult<List<Shift>>> getShiftsFromCloud(String token, String clientId);
 
-    Single<List<Shift>> getShiftFromCache(String clientId);
+    Single<List<Shift>> getShiftFromCache(String token);
 }

@@ -67,10 +67,11 @@ public class ShiftRepoImpl implements IShiftRepo {
     }
 
     @Override
-    public Single<List<Shift>> getShiftFromCache(String userId) {
+    public Single<List<Shift>> getShiftFromCache(String accessToken) {
         // The database read is deferred until subscription, not run when this method is called.
+        // The shifts are cached under the access token, as getShiftsFromCloud stores them.
         return Single.create(emitter -> {
-            List<Shift> shifts = mDbDataSource.getShifts(userId);
+            List<Shift> shifts = mDbDataSource.getShifts(accessToken);
             emitter.onSuccess(shifts);
         });
     }
