@@ -87,9 +87,10 @@ public class SpsActivity extends BaseActivity {
 
         text = getString(R.string.sps_match_start_time_placeholder);
         if (shift.info.matchStartTime != null) {
-            text.replace("@", shift.info.matchStartTime);
+            text = text.replace("@", shift.info.matchStartTime);
         }
-        mMatchStartTimeView.setText("");
+        // Without a match start time the line stays empty.
+        mMatchStartTimeView.setText(shift.info.matchStartTime != null ? text : "");
 
         text = getString(R.string.sps_check_in_placeholder);
         // extractTime keeps the text between the first space and the last colon, so "2018-06-14

@@ -28,8 +28,9 @@ public class SpsActivityTest extends AppTestSupport {
     @Test
     public void cardShowsCachedShiftAndTheColoursOfItsLetter() {
         login("tok-1", false);
-        app().getDbDataSource().cacheShifts("tok-1",
-                Arrays.asList(shift("s1", "F", "3"), shift("s2", "A", "1")), "");
+        Shift match = shift("s1", "F", "3");
+        match.info.matchStartTime = "21:00";
+        app().getDbDataSource().cacheShifts("tok-1", Arrays.asList(match, shift("s2", "A", "1")), "");
 
         SpsActivity white = open("s1");
         assertEquals("14", text(white, R.id.date));
@@ -43,6 +44,7 @@ public class SpsActivityTest extends AppTestSupport {
         assertEquals("09:00", text(white, R.id.startTime));
         assertEquals("18:00", text(white, R.id.endTime));
         assertEquals("Check-in: 08:45", text(white, R.id.checkInTime));
+        assertEquals("Match starts at 21:00", text(white, R.id.matchStartTime));
         assertEquals(R.drawable.gradient_white, backgroundRes(white, R.id.root));
         assertEquals(R.drawable.bg_white, backgroundRes(white, R.id.bg));
         // on the white card light text turns black or dark red
@@ -51,6 +53,7 @@ public class SpsActivityTest extends AppTestSupport {
 
         SpsActivity cyan = open("s2");
         assertEquals("A1", text(cyan, R.id.sps));
+        assertEquals("", text(cyan, R.id.matchStartTime));
         assertEquals(R.drawable.gradient_cyan, backgroundRes(cyan, R.id.root));
         assertEquals(R.drawable.bg_cyan, backgroundRes(cyan, R.id.bg));
         assertNotEquals(Color.BLACK, color(cyan, R.id.date));
