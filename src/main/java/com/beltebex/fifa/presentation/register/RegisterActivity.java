@@ -80,6 +80,13 @@ public class RegisterActivity extends BaseActivity implements RegisterFragment.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The manager is application-wide: this activity's notifier and region leave with it.
+        mBeaconManager.removeAllMonitorNotifiers();
+        try {
+            mBeaconManager.stopMonitoringBeaconsInRegion(new Region(BEACON_ID, null, null, null));
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         mBeaconManager.unbind(this);
     }
 
@@ -172,12 +179,9 @@ public class RegisterActivity extends BaseActivity implements RegisterFragment.O
         BaseFragment fragment = null;
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // Picks the last back stack position, or index 0 when the stack is empty. For example,
-        // stackCount 3 reads index 2, and stackCount 0 reads index 0.
-        int stackCount = fragmentManager.getBackStackEntryCount();
-
-        if (fragmentManager.getFragments() != null)
-            fragment = (BaseFragment) fragmentManager.getFragments().get(stackCount > 0 ? stackCount - 1 : stackCount);
+        // The steps replace each other in R.id.container, so the current one is the fragment
+        // there; null before the first step is added.
+        fragment = (BaseFragment) fragmentManager.findFragmentById(R.id.container);
 
         return fragment;
     }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -162,6 +163,42 @@ public class RegisterActivityTest extends AppTestSupport {
         assertEquals("/api/registrations/get_token", getToken.getRequestUrl().encodedPath());
         assertTrue(getToken.getBody().readUtf8().contains("\"confirm\":\"CONF-5\""));
         assertTrue(visible(R.id.continueBtn));
+    }
+
+    @Test
+    public void laterPushRightAfterEnteringTheRegionIsSentOnceAndTheHeldOneDropped() throws Exception {
+        start();
+        monitorState(MonitorNotifier.OUTSIDE);
+        reachConfirmStep();
+        push("register", "1", "CONF-5");
+        answer("{\"error\":-1,\"result\":{\"id\":\"V42\",\"token\":\"tok-9\",\"is_manager\":false}}");
+        answer("{\"error\":-1,\"result\":{\"id\":\"V42\",\"name\":\"Ivan Petrov\"}}");
+        monitorState(MonitorNotifier.INSIDE);
+
+        // a second push comes within the 300 ms before the held one is sent
+        push("register", "1", "CONF-6");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        RecordedRequest getToken = server.takeRequest(1, TimeUnit.SECONDS);
+        assertTrue(getToken.getBody().readUtf8().contains("\"confirm\":\"CONF-6\""));
+        assertEquals("/api/registrations/profile", server.takeRequest(1, TimeUnit.SECONDS).getRequestUrl().encodedPath());
+        assertEquals(3, server.getRequestCount()); // step 1, one get_token, the profile
+        assertTrue(visible(R.id.continueBtn));
+    }
+
+    @Test
+    public void recreatedRegistrationMonitorsTheRegionWithOneNotifier() {
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        BeaconManager beaconManager = BeaconManager.getInstanceForApplication(controller.get());
+        assertEquals(1, beaconManager.getMonitoringNotifiers().size());
+
+        controller.recreate(); // e.g. the phone is turned
+        assertEquals(1, beaconManager.getMonitoringNotifiers().size());
+        assertEquals(1, beaconManager.getMonitoredRegions().size());
+
+        controller.pause().stop().destroy(); // registration left
+        assertTrue(beaconManager.getMonitoringNotifiers().isEmpty());
+        assertTrue(beaconManager.getMonitoredRegions().isEmpty());
     }
 
     @Test

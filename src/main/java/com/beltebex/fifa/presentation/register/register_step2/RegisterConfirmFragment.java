@@ -214,7 +214,8 @@ public class RegisterConfirmFragment extends BaseFragment implements RegisterCon
 
     /**
      * A push held while the alert was showing is sent 300 ms after the code view appears, then
-     * cleared. Without one, only the visibility changes.
+     * cleared. Without one, only the visibility changes. Nothing is sent if a later push was sent
+     * directly in between, or the step was left.
      */
     private void showCodeView() {
         mAlertView.setVisibility(View.GONE);
@@ -223,6 +224,7 @@ public class RegisterConfirmFragment extends BaseFragment implements RegisterCon
         mCodeLabelView.setVisibility(View.VISIBLE);
         if (mServicePushEvent != null) {
             mCodeView.postDelayed(() -> {
+                if (mServicePushEvent == null || !isAdded()) return;
                 mPresenter.getToken(mId, mServicePushEvent.confirmationCode);
                 mServicePushEvent = null;
             }, 300);
