@@ -411,12 +411,13 @@ public class ShiftDetailFragment extends BaseFragment implements ShiftDetailPres
     }
 
     private void openMap(Shift shift) {
-        // A manager's shift screen holds no shift: there is no venue to show.
-        if (shift == null) return;
+        // A manager's shift screen, or a shift not loaded yet or without info, has no venue to
+        // show, as for openSpsCard.
+        if (shift == null || shift.info == null) return;
         Intent intent = new Intent(getActivity(), MapActivity.class);
         // The venue must match exactly and is case-sensitive. This venue gets map type 3 and every
-        // other venue gets type 1.
-        if (shift.info.venue.equals("Saint Petersburg")) {
+        // other venue, or none, gets type 1.
+        if ("Saint Petersburg".equals(shift.info.venue)) {
             intent.putExtra("type", 3);
         } else {
             intent.putExtra("type", 1);
@@ -480,6 +481,8 @@ public class ShiftDetailFragment extends BaseFragment implements ShiftDetailPres
         // The runnable runs on the main thread, posted via the hint view; an empty or null beacon
         // list means no request here.
         mCheckInHintView.postDelayed(() -> {
+            // The screen may have been left within the delay.
+            if (getActivity() == null) return;
             List<String> codes = ((ShiftRegisterActivity) getActivity()).getBeaconIds();
             if (codes != null && !codes.isEmpty()) {
                 String token = getApp().getSettingsDataStore().getAuthToken();

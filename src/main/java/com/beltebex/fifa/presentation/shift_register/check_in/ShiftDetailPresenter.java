@@ -13,6 +13,7 @@ import com.beltebex.fifa.utils.RxSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableSingleObserver;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -111,8 +112,9 @@ public class ShiftDetailPresenter extends BasePresenter {
                 // first beacon of the shift that was also detected nearby
                 String ibeacon = null;
                 // The shift's beacon order decides which beacon is used, not the detection order.
-                // With shift beacons [A, B] and detected ids [B, A], A is sent.
-                for (Beacon one : mShift.beacons) {
+                // With shift beacons [A, B] and detected ids [B, A], A is sent. A shift without a
+                // beacon list matches nothing.
+                for (Beacon one : mShift.beacons != null ? mShift.beacons : new ArrayList<Beacon>()) {
                     boolean found = false;
                     for (String id : ibeaconIds) {
                         if (one.majorMinor.equals(id)) {
@@ -189,7 +191,11 @@ public class ShiftDetailPresenter extends BasePresenter {
             if (mIsViewActive) {
                 mViewContract.showCheckInLoading(false);
             }
+        } else if (!mIsViewActive) {
+            // Held until resume delivers it.
+            mLastResult = result;
         } else {
+            mLastResult = null;
             if (result.isSuccess()) {
                 handleSuccess(result.result);
             } else {
@@ -214,7 +220,10 @@ public class ShiftDetailPresenter extends BasePresenter {
             if (mIsViewActive) {
                 mViewContract.showShiftLoading(false);
             }
+        } else if (!mIsViewActive) {
+            mLastShift = result;
         } else {
+            mLastShift = null;
             if (result.isSuccess()) {
                 handleShiftSuccess(result.result);
             } else {

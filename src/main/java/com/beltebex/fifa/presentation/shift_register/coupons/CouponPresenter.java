@@ -140,7 +140,11 @@ public class CouponPresenter extends BasePresenter {
             if (mIsViewActive) {
                 mViewContract.showCouponLoading(false);
             }
+        } else if (!mIsViewActive) {
+            // Held until resume delivers it.
+            mLastResult = result;
         } else {
+            mLastResult = null;
             if (result.isSuccess()) {
                 handleSuccess(result.result);
             } else {
@@ -162,7 +166,10 @@ public class CouponPresenter extends BasePresenter {
             if (mIsViewActive) {
                 mViewContract.showCheckInResultLoading(false);
             }
+        } else if (!mIsViewActive) {
+            mLastCheckInResult = result;
         } else {
+            mLastCheckInResult = null;
             if (result.isSuccess()) {
                 handleCheckInLoadSuccess(result.result);
             } else {
