@@ -2,7 +2,6 @@ package com.beltebex.fifa.presentation.shift_register;
 
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
@@ -19,7 +18,9 @@ import com.beltebex.fifa.presentation.shift_register.coupons.CouponsFragment;
 import com.beltebex.fifa.utils.LogManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.altbeacon.beacon.BeaconConsumer;
 import org.altbeacon.beacon.BeaconManager;
@@ -45,6 +46,10 @@ public class ShiftRegisterActivity extends BaseActivity implements ShiftDetailFr
     private final Object mSyncObject = new Object();
     private List<Beacon> mBeacons;
     private ArrayList<String> mMajorMinors;
+    /**
+     * The latest "major_minor" list of each ranged region, by region unique id.
+     */
+    private final Map<String, List<String>> mRangedByRegion = new HashMap<>();
     /**
      * Prefix for region unique ids; each beacon's major_minor is appended so every beacon gets its
      * own region id.
@@ -86,6 +91,15 @@ public class ShiftRegisterActivity extends BaseActivity implements ShiftDetailFr
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The manager is application-wide: this activity's notifier and regions leave with it.
+        mBeaconManager.removeAllRangeNotifiers();
+        try {
+            for (Beacon beacon : mBeacons) {
+                mBeaconManager.stopRangingBeaconsInRegion(new Region(BEACON_ID + beacon.majorMinor, null, null, null));
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         mBeaconManager.unbind(this);
     }
 
@@ -148,14 +162,9 @@ public class ShiftRegisterActivity extends BaseActivity implements ShiftDetailFr
     private BaseFragment getCurrentFragment() {
         BaseFragment baseFragment;
         FragmentManager fragmentManager = getSupportFragmentManager();
-        int count = fragmentManager.getBackStackEntryCount();
-        if (fragmentManager.getFragments() != null) {
-            List<Fragment> fragmentList = fragmentManager.getFragments();
-            // None of the transactions here add to the back stack, so this normally reads index 0.
-            // The cast throws if that fragment is not a BaseFragment.
-            baseFragment = (BaseFragment) fragmentList.get(count > 0 ? count - 1 : count);
-        } else
-            baseFragment = null;
+        // Screens replace each other in R.id.container, so the current one is the fragment there;
+        // null when none was added (the event screens).
+        baseFragment = (BaseFragment) fragmentManager.findFragmentById(R.id.container);
         return baseFragment;
     }
 
@@ -169,6 +178,13 @@ public class ShiftRegisterActivity extends BaseActivity implements ShiftDetailFr
                 List<String> majorMinors = new ArrayList<>();
                 for (org.altbeacon.beacon.Beacon beacon : beacons) {
                     majorMinors.add(beacon.getId2() + "_" + beacon.getId3());
+                }
+                // Each region reports only its own beacons: the posted list joins the latest
+                // result of every region.
+                mRangedByRegion.put(region.getUniqueId(), majorMinors);
+                majorMinors = new ArrayList<>();
+                for (List<String> ranged : mRangedByRegion.values()) {
+                    majorMinors.addAll(ranged);
                 }
                 EventBus.getDefault().postSticky(majorMinors);
             }

@@ -15,6 +15,7 @@ import com.beltebex.fifa.data.api.response_entity.VolunteerProfile;
 import com.beltebex.fifa.device.fcm.MyFirebaseMessagingService;
 import com.beltebex.fifa.mock.BeaconGenerator;
 import com.beltebex.fifa.mock.BeaconSimulator;
+import com.beltebex.fifa.presentation.shift_register.map.MapActivity;
 import com.beltebex.fifa.presentation.sps_card.SpsActivity;
 import com.beltebex.fifa.utils.ErrorCodes;
 import com.beltebex.fifa.utils.ErrorUtils;
@@ -45,11 +46,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J10 (shift detail and check-in) and J11 (coupon) from ShiftRegisterActivity, as ShiftFragment opens it. */
@@ -68,6 +71,7 @@ public class ShiftRegisterActivityTest extends AppTestSupport {
             + "\"start_datetime\":\"" + TODAY + " 09:00:00\",\"end_datetime\":\"" + TODAY + " 18:00:00\","
             + "\"check_in_datetime\":\"" + TODAY + " 10:05:00\",\"coupons_count\":0}}";
 
+    private ActivityController<ShiftRegisterActivity> controller;
     private ShiftRegisterActivity activity;
 
     @Before
@@ -203,6 +207,52 @@ public class ShiftRegisterActivityTest extends AppTestSupport {
         assertVisible(true, R.id.spsContainer);
     }
 
+    @Test
+    public void beaconRangedInOneRegionStaysInRangeWhenAnotherRegionReportsNone() throws Exception {
+        open(shift("s1", TODAY));
+        rangeIn("region 100_1", SHIFT_BEACON_1);
+        rangeIn("region 200_2"); // the shift's other beacon is out of reach
+        click(R.id.signUp);
+        answer(CHECK_IN_ANSWER);
+        wait500ms();
+
+        JsonObject body = JsonParser.parseString(request().getBody().readUtf8()).getAsJsonObject();
+        assertEquals("100_1", body.get("ibeacon").getAsString());
+    }
+
+    @Test
+    public void shiftWithoutBeaconListOrVenueShowsBeaconAlertAndDefaultMap() {
+        Shift shift = shift("s1", TODAY);
+        shift.beacons = null;
+        shift.info.venue = null;
+        open(shift);
+        range(SHIFT_BEACON_1);
+        click(R.id.signUp);
+        wait500ms();
+        assertEquals("Beacon not found or invalid", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.getRequestCount());
+
+        click(R.id.showOnMapBtn);
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(1, map.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void closedShiftScreenStopsRangingAndAReopenedOneRangesWithOneNotifier() {
+        open(shift("s1", TODAY));
+        BeaconManager beaconManager = BeaconManager.getInstanceForApplication(activity);
+        assertEquals(2, beaconManager.getRangedRegions().size());
+
+        controller.pause().stop().destroy();
+        assertTrue(beaconManager.getRangingNotifiers().isEmpty());
+        assertTrue(beaconManager.getRangedRegions().isEmpty());
+
+        open(shift("s1", TODAY));
+        assertEquals(1, beaconManager.getRangingNotifiers().size());
+        assertEquals(2, beaconManager.getRangedRegions().size());
+    }
+
     /** J14: with USE_BEACON_SIMULATOR on, the beacon library ranges the simulated shift beacons. */
     @Test
     public void simulatedShiftBeaconChecksInOnceTheLibraryScanJobRuns() throws Exception {
@@ -247,16 +297,22 @@ public class ShiftRegisterActivityTest extends AppTestSupport {
         Intent intent = new Intent(app(), ShiftRegisterActivity.class);
         intent.putExtra("shiftId", shift.shiftId);
         intent.putExtra("date", shift.startDateTime.substring(0, 10));
-        intent.putParcelableArrayListExtra("beacons", new ArrayList<>(shift.beacons));
-        activity = Robolectric.buildActivity(ShiftRegisterActivity.class, intent).setup().get();
+        if (shift.beacons != null) intent.putParcelableArrayListExtra("beacons", new ArrayList<>(shift.beacons));
+        controller = Robolectric.buildActivity(ShiftRegisterActivity.class, intent).setup();
+        activity = controller.get();
         idle();
     }
 
     /** What the radio reports: the given API beacons as AltBeacons, to the notifiers the activity added. */
     private void range(Beacon... inRange) {
+        rangeIn("test", inRange);
+    }
+
+    /** The same for one ranged region, by its unique id. */
+    private void rangeIn(String region, Beacon... inRange) {
         List<org.altbeacon.beacon.Beacon> beacons = BeaconGenerator.generateBeacons(Arrays.asList(inRange));
         for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(activity).getRangingNotifiers()) {
-            notifier.didRangeBeaconsInRegion(beacons, new Region("test", null, null, null));
+            notifier.didRangeBeaconsInRegion(beacons, new Region(region, null, null, null));
         }
         idle();
     }
