@@ -2,6 +2,7 @@ package com.beltebex.fifa.mock;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -39,7 +40,8 @@ public class BeaconSimulator implements org.altbeacon.beacon.simulator.BeaconSim
 
     public void createTimedSimulatedBeacons() {
         if (USE_SIMULATED_BEACONS) {
-            beacons = new ArrayList<>();
+            // The library's scan thread reads this list while the executor adds to it.
+            beacons = new CopyOnWriteArrayList<>();
             beacons.addAll(testBeacons);
             // The snapshot is the full target set. The live list is cleared so that it starts
             // empty and grows.
