@@ -329,7 +329,7 @@ public class DateUtils {
         } else {
             // "2018-06-14T10:00:00Z" becomes "2018-06-14 10:00:00"; the Z turns into a trailing
             // space that trim removes.
-            dateTime = syncTime.replace('T', ' ').replace('Z', ' ').trim().trim();
+            dateTime = syncTime.replace('T', ' ').replace('Z', ' ').trim();
         }
 
         return dateTime;

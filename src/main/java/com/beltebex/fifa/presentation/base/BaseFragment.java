@@ -46,9 +46,6 @@ public class BaseFragment extends Fragment  {
 
     protected void showErrorDialog(ErrorResponse errorResponse, DialogInterface.OnClickListener listener) {
         String message = getString(R.string.error_data_load);
-        if (listener == null) {
-            message = getString(R.string.error_data_load);
-        }
         int errorCode = 0;
         // Code 0 or a null response keeps the generic message. Any other code shows ErrorUtils'
         // description instead.

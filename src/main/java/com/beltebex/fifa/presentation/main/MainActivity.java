@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import com.beltebex.fifa.R;
 import com.beltebex.fifa.data.api.response_entity.UserToken;
 import com.beltebex.fifa.presentation.base.BaseActivity;
-import com.beltebex.fifa.presentation.base.BaseFragment;
 import com.beltebex.fifa.presentation.main.info.InfoFragment;
 import com.beltebex.fifa.presentation.main.map.MapFragment;
 import com.beltebex.fifa.presentation.main.map.MapListFragment;
@@ -174,10 +173,10 @@ public class MainActivity extends BaseActivity implements
     private boolean isMainViewVisible() {
         boolean visible;
         if (mIsManager) {
-            BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(ManagerShiftFragment.TAG);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(ManagerShiftFragment.TAG);
             visible = fragment != null;
         } else {
-            BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(ShiftFragment.TAG);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(ShiftFragment.TAG);
             visible = fragment != null;
         }
         return visible;
@@ -189,7 +188,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private boolean isProfileViewVisible() {
-        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(InfoFragment.TAG);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(InfoFragment.TAG);
         return fragment != null;
     }
 }

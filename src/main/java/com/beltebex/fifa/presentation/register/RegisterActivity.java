@@ -3,7 +3,6 @@ package com.beltebex.fifa.presentation.register;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.v4.app.FragmentManager;
 
 import com.beltebex.fifa.R;
 import com.beltebex.fifa.data.api.response_entity.RegisterResult;
@@ -176,21 +175,15 @@ public class RegisterActivity extends BaseActivity implements RegisterFragment.O
      * @return The current fragment
      */
     private BaseFragment getCurrentFragment() {
-        BaseFragment fragment = null;
-
-        FragmentManager fragmentManager = getSupportFragmentManager();
         // The steps replace each other in R.id.container, so the current one is the fragment
         // there; null before the first step is added.
-        fragment = (BaseFragment) fragmentManager.findFragmentById(R.id.container);
-
-        return fragment;
+        return (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private boolean isCodeFragmentShown() {
         // The tag only resolves while the confirmation fragment is attached. After a replace() to
         // step 1 or 3 this returns false.
-        BaseFragment fragment = (BaseFragment)getSupportFragmentManager().findFragmentByTag(RegisterConfirmFragment.TAG);
-        return fragment != null;
+        return getSupportFragmentManager().findFragmentByTag(RegisterConfirmFragment.TAG) != null;
     }
 
 
@@ -255,9 +248,9 @@ public class RegisterActivity extends BaseActivity implements RegisterFragment.O
      * isActiveBeaconState().
      */
     private void updateFragment() {
-        BaseFragment fragment = (BaseFragment)getSupportFragmentManager().findFragmentByTag(RegisterConfirmFragment.TAG);
+        RegisterConfirmFragment fragment = (RegisterConfirmFragment) getSupportFragmentManager().findFragmentByTag(RegisterConfirmFragment.TAG);
         if(fragment != null)
-            ((RegisterConfirmFragment) fragment).updateBeaconState(BEACON_STATE);
+            fragment.updateBeaconState(BEACON_STATE);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.beltebex.fifa.presentation.shift_register;
 
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.beltebex.fifa.R;
@@ -160,12 +159,9 @@ public class ShiftRegisterActivity extends BaseActivity implements ShiftDetailFr
     }
 
     private BaseFragment getCurrentFragment() {
-        BaseFragment baseFragment;
-        FragmentManager fragmentManager = getSupportFragmentManager();
         // Screens replace each other in R.id.container, so the current one is the fragment there;
         // null when none was added (the event screens).
-        baseFragment = (BaseFragment) fragmentManager.findFragmentById(R.id.container);
-        return baseFragment;
+        return (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     @Override
@@ -207,12 +203,12 @@ public class ShiftRegisterActivity extends BaseActivity implements ShiftDetailFr
     private void updateFragment() {
         // Shift detail wins when both screens exist; with neither shown the state is kept for the
         // next update.
-        BaseFragment shiftDetail = (BaseFragment) getSupportFragmentManager().findFragmentByTag(ShiftDetailFragment.TAG);
+        ShiftDetailFragment shiftDetail = (ShiftDetailFragment) getSupportFragmentManager().findFragmentByTag(ShiftDetailFragment.TAG);
         if (shiftDetail != null) {
-            ((ShiftDetailFragment) shiftDetail).updateBeaconState(BEACON_STATE);
+            shiftDetail.updateBeaconState(BEACON_STATE);
         } else {
-            BaseFragment coupon = (BaseFragment) getSupportFragmentManager().findFragmentByTag(CouponsFragment.TAG);
-            if (coupon != null) ((CouponsFragment) coupon).updateBeaconState(BEACON_STATE);
+            CouponsFragment coupon = (CouponsFragment) getSupportFragmentManager().findFragmentByTag(CouponsFragment.TAG);
+            if (coupon != null) coupon.updateBeaconState(BEACON_STATE);
         }
     }
 

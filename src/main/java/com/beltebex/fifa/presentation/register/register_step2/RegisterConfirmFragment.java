@@ -93,11 +93,11 @@ public class RegisterConfirmFragment extends BaseFragment implements RegisterCon
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        mIdView = (TextView)view.findViewById(R.id.personalId);
-        mNameView = (TextView)view.findViewById(R.id.name);
-        mCodeView = (TextView)view.findViewById(R.id.code);
-        mCodeLabelView = (TextView)view.findViewById(R.id.codeLabel);
-        mLogo = (ImageView)view.findViewById(R.id.logo);
+        mIdView = view.findViewById(R.id.personalId);
+        mNameView = view.findViewById(R.id.name);
+        mCodeView = view.findViewById(R.id.code);
+        mCodeLabelView = view.findViewById(R.id.codeLabel);
+        mLogo = view.findViewById(R.id.logo);
         mAlertView = view.findViewById(R.id.ibeacon);
         mIdView.setText(mId);
         mNameView.setText(mName);

@@ -214,37 +214,37 @@ public class ShiftDetailFragment extends BaseFragment implements ShiftDetailPres
     }
 
     private void initViews(View view) {
-        mSelectedDate = (TextView) view.findViewById(R.id.thirdDay);
-        mSelectedMonth = (TextView) view.findViewById(R.id.thirdDayLabel);
-        mSelectedDate1 = (TextView) view.findViewById(R.id.firstDay);
-        mSelectedMonth1 = (TextView) view.findViewById(R.id.firstDayLabel);
-        mSelectedDate2 = (TextView) view.findViewById(R.id.secondDay);
-        mSelectedMonth2 = (TextView) view.findViewById(R.id.secondDayLabel);
-        mSelectedDate4 = (TextView) view.findViewById(R.id.fourthDay);
-        mSelectedMonth4 = (TextView) view.findViewById(R.id.fourthDayLabel);
-        mSelectedDate5 = (TextView) view.findViewById(R.id.fiveDay);
-        mSelectedMonth5 = (TextView) view.findViewById(R.id.fiveDayLabel);
+        mSelectedDate = view.findViewById(R.id.thirdDay);
+        mSelectedMonth = view.findViewById(R.id.thirdDayLabel);
+        mSelectedDate1 = view.findViewById(R.id.firstDay);
+        mSelectedMonth1 = view.findViewById(R.id.firstDayLabel);
+        mSelectedDate2 = view.findViewById(R.id.secondDay);
+        mSelectedMonth2 = view.findViewById(R.id.secondDayLabel);
+        mSelectedDate4 = view.findViewById(R.id.fourthDay);
+        mSelectedMonth4 = view.findViewById(R.id.fourthDayLabel);
+        mSelectedDate5 = view.findViewById(R.id.fiveDay);
+        mSelectedMonth5 = view.findViewById(R.id.fiveDayLabel);
 
-        mMatchStartTimeView = (TextView) view.findViewById(R.id.matchStartTime);
-        mGuestTeamIcon = (ImageView) view.findViewById(R.id.guestFlag);
-        mHostTeamIcon = (ImageView) view.findViewById(R.id.hostFlag);
-        mVenueView = (TextView) view.findViewById(R.id.city);
+        mMatchStartTimeView = view.findViewById(R.id.matchStartTime);
+        mGuestTeamIcon = view.findViewById(R.id.guestFlag);
+        mHostTeamIcon = view.findViewById(R.id.hostFlag);
+        mVenueView = view.findViewById(R.id.city);
 
-        mLocationView = (TextView) view.findViewById(R.id.location);
-        mTimerView = (TextView) view.findViewById(R.id.timeLeft);
-        mStartDateView = (TextView) view.findViewById(R.id.startTime);
+        mLocationView = view.findViewById(R.id.location);
+        mTimerView = view.findViewById(R.id.timeLeft);
+        mStartDateView = view.findViewById(R.id.startTime);
 
-        mEndDateView = (TextView) view.findViewById(R.id.endTime);
-        mBottomTextView = (TextView) view.findViewById(R.id.bottomTextView);
-        mCheckInStartInfoView = (TextView) view.findViewById(R.id.registerTimeInfo);
-        mSuccessView = (ImageView) view.findViewById(R.id.successIcon);
-        mCheckInHintView = (TextView) view.findViewById(R.id.registrationHintView);
-        mSpsStatusView = (TextView) view.findViewById(R.id.spsIcon);
+        mEndDateView = view.findViewById(R.id.endTime);
+        mBottomTextView = view.findViewById(R.id.bottomTextView);
+        mCheckInStartInfoView = view.findViewById(R.id.registerTimeInfo);
+        mSuccessView = view.findViewById(R.id.successIcon);
+        mCheckInHintView = view.findViewById(R.id.registrationHintView);
+        mSpsStatusView = view.findViewById(R.id.spsIcon);
         mSpsContainer = view.findViewById(R.id.spsContainer);
 
-        mCouponBtn = (Button) view.findViewById(R.id.couponBtn);
-        mSignUpBtn = (Button) view.findViewById(R.id.signUp);
-        mShowOnMapBtn = (Button) view.findViewById(R.id.showOnMapBtn);
+        mCouponBtn = view.findViewById(R.id.couponBtn);
+        mSignUpBtn = view.findViewById(R.id.signUp);
+        mShowOnMapBtn = view.findViewById(R.id.showOnMapBtn);
 
         // Uses the shift held by the presenter, so it depends on the shift load having finished.
         mShowOnMapBtn.setOnClickListener(v -> openMap(mPresenter.getShift()));
@@ -302,11 +302,9 @@ public class ShiftDetailFragment extends BaseFragment implements ShiftDetailPres
         // time and "#" the coupon time.
         String bottomText = getString(R.string.error_check_in_date_over);
         if (!TextUtils.isEmpty(shift.checkInDateTime) && !TextUtils.isEmpty(shift.couponDateTime)) {
-            String c = DateUtils.extractTime(shift.checkInDateTime);
-            String p = DateUtils.extractTime(shift.couponDateTime);
             bottomText = getString(R.string.sps_success_message);
-            bottomText = bottomText.replace("@", c);
-            bottomText = bottomText.replace("#", p);
+            bottomText = bottomText.replace("@", DateUtils.extractTime(shift.checkInDateTime));
+            bottomText = bottomText.replace("#", DateUtils.extractTime(shift.couponDateTime));
         }
 
         mBottomTextView.setText(bottomText);

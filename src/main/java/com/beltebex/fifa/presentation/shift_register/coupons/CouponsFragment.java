@@ -234,24 +234,24 @@ public class CouponsFragment extends BaseFragment implements CouponPresenter.Vie
     private void initViews(View parent) {
         // The field without a suffix is the third (centre) day. Suffixes 1, 2, 4 and 5 match the
         // other positions.
-        mSelectedDate = (TextView) parent.findViewById(R.id.thirdDay);
-        mSelectedMonth = (TextView) parent.findViewById(R.id.thirdDayLabel);
-        mSelectedDate1 = (TextView) parent.findViewById(R.id.firstDay);
-        mSelectedMonth1 = (TextView) parent.findViewById(R.id.firstDayLabel);
-        mSelectedDate2 = (TextView) parent.findViewById(R.id.secondDay);
-        mSelectedMonth2 = (TextView) parent.findViewById(R.id.secondDayLabel);
-        mSelectedDate4 = (TextView) parent.findViewById(R.id.fourthDay);
-        mSelectedMonth4 = (TextView) parent.findViewById(R.id.fourthDayLabel);
-        mSelectedDate5 = (TextView) parent.findViewById(R.id.fiveDay);
-        mSelectedMonth5 = (TextView) parent.findViewById(R.id.fiveDayLabel);
+        mSelectedDate = parent.findViewById(R.id.thirdDay);
+        mSelectedMonth = parent.findViewById(R.id.thirdDayLabel);
+        mSelectedDate1 = parent.findViewById(R.id.firstDay);
+        mSelectedMonth1 = parent.findViewById(R.id.firstDayLabel);
+        mSelectedDate2 = parent.findViewById(R.id.secondDay);
+        mSelectedMonth2 = parent.findViewById(R.id.secondDayLabel);
+        mSelectedDate4 = parent.findViewById(R.id.fourthDay);
+        mSelectedMonth4 = parent.findViewById(R.id.fourthDayLabel);
+        mSelectedDate5 = parent.findViewById(R.id.fiveDay);
+        mSelectedMonth5 = parent.findViewById(R.id.fiveDayLabel);
 
-        mCodeView = (TextView) parent.findViewById(R.id.code);
-        mCouponsCountView = (TextView) parent.findViewById(R.id.couponCount);
-        mCodeLabelView = (TextView) parent.findViewById(R.id.codeLabel);
-        mNameView = (TextView) parent.findViewById(R.id.name);
-        mPersonalIdView = (TextView) parent.findViewById(R.id.personalId);
+        mCodeView = parent.findViewById(R.id.code);
+        mCouponsCountView = parent.findViewById(R.id.couponCount);
+        mCodeLabelView = parent.findViewById(R.id.codeLabel);
+        mNameView = parent.findViewById(R.id.name);
+        mPersonalIdView = parent.findViewById(R.id.personalId);
         mIbeaconHintView = parent.findViewById(R.id.ibeaconHintView);
-        mBgView = (ImageView) parent.findViewById(R.id.logo);
+        mBgView = parent.findViewById(R.id.logo);
         mCodeContainerView = parent.findViewById(R.id.codeContainer);
         mSpsContainer = parent.findViewById(R.id.spsContainer);
         mSpsContainer.setOnClickListener(view -> openSpsCard());

@@ -91,9 +91,9 @@ public class ManagerShiftFragment extends BaseFragment implements ManagerShiftPr
         // because it is delivered on the main thread and held by the presenter until resume.
         mPresenter.loadShifts(settingsDataSource.getAuthToken(), settingsDataSource.getUserId());
 
-        mFirstDate = (TextView) view.findViewById(R.id.first);
-        mSecondDate = (TextView) view.findViewById(R.id.second);
-        mThirdDate = (TextView) view.findViewById(R.id.third);
+        mFirstDate = view.findViewById(R.id.first);
+        mSecondDate = view.findViewById(R.id.second);
+        mThirdDate = view.findViewById(R.id.third);
         mContainer = view.findViewById(R.id.calendar);
         // Stays hidden until the first result or error calls setTabLayout.
         mContainer.setVisibility(View.INVISIBLE);

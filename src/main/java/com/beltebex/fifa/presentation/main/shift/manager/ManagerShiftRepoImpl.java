@@ -3,7 +3,6 @@ package com.beltebex.fifa.presentation.main.shift.manager;
 import com.beltebex.fifa.data.api.ApiDataSource;
 import com.beltebex.fifa.data.api.RequestResult;
 import com.beltebex.fifa.data.api.response_entity.ManagerShift;
-import com.beltebex.fifa.data.api.response_entity.ManagerShiftResult;
 import com.beltebex.fifa.data.db.DbDataSource;
 import com.beltebex.fifa.utils.DateUtils;
 import com.beltebex.fifa.utils.LogManager;
@@ -38,15 +37,15 @@ public class ManagerShiftRepoImpl implements IManagerShiftRepo {
                     requestResult.syncTime = result.syncTime;
                     requestResult.error = result.error;
                     if (result.isSuccess()) {
-                        for (ManagerShift item : ((ManagerShiftResult) result.result).shifts) {
+                        for (ManagerShift item : result.result.shifts) {
                             // Dates are converted in place before caching, so the cache and the
                             // caller both get local times. The presenter uses these as map keys.
                             item.startDate = DateUtils.convertToLocalDateTime(item.startDate);
                         }
                         // This database write runs on whichever scheduler the caller subscribes
                         // on.
-                        mDbDataSource.cacheManagerShifts(((ManagerShiftResult) result.result).shifts, token);
-                        requestResult.result = ((ManagerShiftResult) result.result).shifts;
+                        mDbDataSource.cacheManagerShifts(result.result.shifts, token);
+                        requestResult.result = result.result.shifts;
                     }
                     return Single.just(requestResult);
                 });

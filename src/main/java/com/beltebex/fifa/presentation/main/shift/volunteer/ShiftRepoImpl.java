@@ -3,7 +3,6 @@ package com.beltebex.fifa.presentation.main.shift.volunteer;
 import com.beltebex.fifa.data.api.ApiDataSource;
 import com.beltebex.fifa.data.api.RequestResult;
 import com.beltebex.fifa.data.api.response_entity.Shift;
-import com.beltebex.fifa.data.api.response_entity.ShiftResult;
 import com.beltebex.fifa.data.db.DbDataSource;
 import com.beltebex.fifa.utils.DateUtils;
 import com.beltebex.fifa.utils.LogManager;
@@ -39,9 +38,7 @@ public class ShiftRepoImpl implements IShiftRepo {
                         error.error = requestResult.error;
                         return Single.just(error);
                     }
-                    // Assumes the API result is a ShiftResult; any other type throws
-                    // ClassCastException inside flatMap, which reaches the subscriber as an error.
-                    for (Shift shift : ((ShiftResult) requestResult.result).shifts) {
+                    for (Shift shift : requestResult.result.shifts) {
                         // Times are converted to local before caching, so the cache and the caller
                         // both get local times.
                         shift.startDateTime = DateUtils.convertToLocalDateTime(shift.startDateTime);
@@ -57,11 +54,11 @@ public class ShiftRepoImpl implements IShiftRepo {
                     }
                     // Caching runs before the result is emitted, so a subscriber already sees the
                     // data stored.
-                    mDbDataSource.cacheShifts(accessToken, ((ShiftResult) requestResult.result).shifts, requestResult.syncTime);
+                    mDbDataSource.cacheShifts(accessToken, requestResult.result.shifts, requestResult.syncTime);
                     RequestResult<List<Shift>> result = new RequestResult<>();
                     result.syncTime = requestResult.syncTime;
                     result.error = requestResult.error;
-                    result.result = ((ShiftResult) requestResult.result).shifts;
+                    result.result = requestResult.result.shifts;
                     return Single.just(result);
                 });
     }
