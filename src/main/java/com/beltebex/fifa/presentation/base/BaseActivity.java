@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.beltebex.fifa.R;
 import com.beltebex.fifa.device.App;
 import com.beltebex.fifa.presentation.register.RegisterActivity;
+import com.beltebex.fifa.utils.ErrorCodes;
 import com.beltebex.fifa.utils.ErrorUtils;
 
 /**
@@ -71,7 +72,7 @@ public class BaseActivity extends AppCompatActivity {
         alertDialogBuilder.setNegativeButton(R.string.close, (dialog, which) -> {
             // Code 402 opens RegisterActivity and finishes this activity. Every other code leaves
             // this activity open.
-            if (finalErrorCode == 402){
+            if (finalErrorCode == ErrorCodes.AUTH_ERROR){
                 Intent intent = new Intent(this, RegisterActivity.class);
                 startActivity(intent);
                 finish();

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.beltebex.fifa.R;
 import com.beltebex.fifa.device.App;
 import com.beltebex.fifa.presentation.register.RegisterActivity;
+import com.beltebex.fifa.utils.ErrorCodes;
 import com.beltebex.fifa.utils.ErrorUtils;
 
 public class BaseFragment extends Fragment  {
@@ -63,7 +64,7 @@ public class BaseFragment extends Fragment  {
         alertDialogBuilder.setNegativeButton(R.string.close, (dialog, which) -> {
             // Code 402 opens RegisterActivity and finishes the host activity. Other codes leave
             // it open.
-            if (finalErrorCode == 402){
+            if (finalErrorCode == ErrorCodes.AUTH_ERROR){
                 Intent intent = new Intent(getActivity(), RegisterActivity.class);
                 getActivity().startActivity(intent);
                 getActivity().finish();

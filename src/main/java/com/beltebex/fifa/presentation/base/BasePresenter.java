@@ -1,5 +1,6 @@
 package com.beltebex.fifa.presentation.base;
 
+import com.beltebex.fifa.utils.ErrorCodes;
 import com.beltebex.fifa.utils.RxSchedulers;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -40,10 +41,8 @@ public abstract class BasePresenter {
     }
 
     protected int getCodeFromException(Throwable throwable) {
-        // Every throwable maps to code 1000.
-        int errorCode = 1000;
-
-        return errorCode;
+        // Every throwable maps to the same code.
+        return ErrorCodes.UNKNOWN_ERROR;
     }
 
     protected void addTask(Disposable disposable) {

@@ -18,6 +18,7 @@ import com.beltebex.fifa.data.api.ApiDataSource;
 import com.beltebex.fifa.data.api.response_entity.CheckInResult;
 import com.beltebex.fifa.data.api.response_entity.Shift;
 import com.beltebex.fifa.data.db.DbDataSource;
+import com.beltebex.fifa.device.AppConfig;
 import com.beltebex.fifa.presentation.base.BaseFragment;
 import com.beltebex.fifa.presentation.base.ErrorResponse;
 import com.beltebex.fifa.presentation.main.shift.model.CustomDate;
@@ -413,12 +414,12 @@ public class ShiftDetailFragment extends BaseFragment implements ShiftDetailPres
         // show, as for openSpsCard.
         if (shift == null || shift.info == null) return;
         Intent intent = new Intent(getActivity(), MapActivity.class);
-        // The venue must match exactly and is case-sensitive. This venue gets map type 3 and every
-        // other venue, or none, gets type 1.
+        // The venue must match exactly and is case-sensitive. This venue gets the Saint Petersburg
+        // map and every other venue, or none, the Moscow one.
         if ("Saint Petersburg".equals(shift.info.venue)) {
-            intent.putExtra("type", 3);
+            intent.putExtra("type", AppConfig.SAINT_PETERSBURG);
         } else {
-            intent.putExtra("type", 1);
+            intent.putExtra("type", AppConfig.MOSCOW);
         }
 
         startActivity(intent);

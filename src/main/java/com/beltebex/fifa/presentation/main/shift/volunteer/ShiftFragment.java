@@ -95,24 +95,24 @@ public class ShiftFragment extends BaseFragment implements ShiftPresenter.ViewCo
         mFirstDate.setOnClickListener(v -> {
             mSelection = 0;
             mFirstDate.setBackgroundColor(COLOR);
-            mSecondDate.setBackgroundColor(0);
-            mThirdDate.setBackgroundColor(0);
+            mSecondDate.setBackgroundColor(Color.TRANSPARENT);
+            mThirdDate.setBackgroundColor(Color.TRANSPARENT);
             setChildView(mStartDates.get(mSelection));
         });
 
         mSecondDate.setOnClickListener(v -> {
             mSelection = 1;
             mSecondDate.setBackgroundColor(COLOR);
-            mFirstDate.setBackgroundColor(0);
-            mThirdDate.setBackgroundColor(0);
+            mFirstDate.setBackgroundColor(Color.TRANSPARENT);
+            mThirdDate.setBackgroundColor(Color.TRANSPARENT);
             setChildView(mStartDates.get(mSelection));
         });
 
         mThirdDate.setOnClickListener(v -> {
             mSelection = 2;
             mThirdDate.setBackgroundColor(COLOR);
-            mFirstDate.setBackgroundColor(0);
-            mSecondDate.setBackgroundColor(0);
+            mFirstDate.setBackgroundColor(Color.TRANSPARENT);
+            mSecondDate.setBackgroundColor(Color.TRANSPARENT);
             setChildView(mStartDates.get(mSelection));
         });
     }
