@@ -29,21 +29,21 @@ public class CalendarUtil {
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             Date currentDate = calendar.getTime();
             int monthDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-            int currentMonthDay = getDayOfWeek(calendar.getTime());
+            int firstDayOfWeek = getDayOfWeek(calendar.getTime());
             // Counts the leading cells taken from the previous month. A month starting on
             // Wednesday (3) gets 2. A month starting on Monday gets 7 rather than 0, so every grid
             // opens with a full week of the previous month.
-            int firstDayInMonth = (currentMonthDay - 1);
-            if (firstDayInMonth == 0) {
-                firstDayInMonth = 7;
+            int previousMonthDays = (firstDayOfWeek - 1);
+            if (previousMonthDays == 0) {
+                previousMonthDays = 7;
             }
             // Steps one day further back than the leading count, because every loop below advances
             // a day before reading it.
-            calendar.add(Calendar.DATE, -firstDayInMonth - 1);
+            calendar.add(Calendar.DATE, -previousMonthDays - 1);
 
             //previous month days before the first day
 
-            for (int j = 0; j < firstDayInMonth; j++) {
+            for (int j = 0; j < previousMonthDays; j++) {
                 calendar.add(Calendar.DATE, 1);
                 CustomDate customDate = createCustomDate(calendar.getTime(), calendar.get(Calendar.DAY_OF_MONTH), false);
                 dateArrayList.add(customDate);
@@ -93,15 +93,15 @@ public class CalendarUtil {
 
         List<CustomDate> dateArrayList = new ArrayList<>();
         int monthDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        int currentMonthDay = getDayOfWeek(calendar.getTime());
-        int firstDayInMonth = (currentMonthDay - 1);
-        if (firstDayInMonth == 0) {
-            firstDayInMonth = 7;
+        int firstDayOfWeek = getDayOfWeek(calendar.getTime());
+        int previousMonthDays = (firstDayOfWeek - 1);
+        if (previousMonthDays == 0) {
+            previousMonthDays = 7;
         }
-        calendar.add(Calendar.DATE, -firstDayInMonth - 1);
+        calendar.add(Calendar.DATE, -previousMonthDays - 1);
 
         //previous month days before the first day
-        for (int j = 0; j < firstDayInMonth; j++) {
+        for (int j = 0; j < previousMonthDays; j++) {
             calendar.add(Calendar.DATE, 1);
             CustomDate customDate = createCustomDate(calendar.getTime(), calendar.get(Calendar.DAY_OF_MONTH), false);
             dateArrayList.add(customDate);
@@ -153,45 +153,45 @@ public class CalendarUtil {
      * Returns five dates in the order day-2, day-1, day, day+1, day+2. Only the given day is
      * active.
      */
-    public List<CustomDate> getTwoNeibourDates(String startDate) {
+    public List<CustomDate> getTwoNeighbourDates(String startDate) {
         Calendar calendar = Calendar.getInstance();
         int year = Integer.parseInt(startDate.substring(0, 4));
         int monthNumber = Integer.parseInt(startDate.substring(5, 7));
         int monthDay = Integer.parseInt(startDate.substring(8, 10));
 
-        List<CustomDate> neiboughtDates = new ArrayList<>();
-        int neibourhoodDayCount = 2;
+        List<CustomDate> neighbourDates = new ArrayList<>();
+        int neighbourDayCount = 2;
 
         calendar.set(year, monthNumber - 1, monthDay);
         CustomDate currentCustomDate = createCustomDate(calendar.getTime(), monthDay, true);
 
-        for (int j = 0; j < neibourhoodDayCount; j++) {
+        for (int j = 0; j < neighbourDayCount; j++) {
             calendar.add(Calendar.DATE, -1);
-            int month = calendar.get(Calendar.DAY_OF_MONTH);
-            CustomDate customDate = createCustomDate(calendar.getTime(), month, false);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            CustomDate customDate = createCustomDate(calendar.getTime(), day, false);
 
             // Each earlier day goes in front, so the strip reads in date order.
-            neiboughtDates.add(0, customDate);
+            neighbourDates.add(0, customDate);
         }
 
         // Resets to the given day so the forward steps start from it, not from two days earlier.
         calendar.set(year, monthNumber - 1, monthDay);
-        neiboughtDates.add(currentCustomDate);
+        neighbourDates.add(currentCustomDate);
 
-        for (int j = 0; j < neibourhoodDayCount; j++) {
+        for (int j = 0; j < neighbourDayCount; j++) {
             calendar.add(Calendar.DATE, 1);
-            int month = calendar.get(Calendar.DAY_OF_MONTH);
-            CustomDate customDate = createCustomDate(calendar.getTime(), month, false);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            CustomDate customDate = createCustomDate(calendar.getTime(), day, false);
 
-            neiboughtDates.add(customDate);
+            neighbourDates.add(customDate);
         }
 
-        for (CustomDate customDate : neiboughtDates) {
+        for (CustomDate customDate : neighbourDates) {
 
             LogManager.printLog("DATES", "---> " + customDate.dateString, true);
         }
 
-        return neiboughtDates;
+        return neighbourDates;
     }
 
     /**
@@ -235,8 +235,8 @@ public class CalendarUtil {
         return customDate;
     }
 
-    private static String convertToString(Date neibourDate) {
+    private static String convertToString(Date date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
-        return simpleDateFormat.format(neibourDate);
+        return simpleDateFormat.format(date);
     }
 }

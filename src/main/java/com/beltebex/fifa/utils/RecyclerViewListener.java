@@ -5,8 +5,8 @@ import android.view.View;
 
 public interface RecyclerViewListener {
     /**
-     * longClickEnabled is an int, not a boolean. The bundle carries extra data for the clicked
-     * item.
+     * The calendar grids pass type 0 and the tapped date's index as position. The bundle carries
+     * extra data for the clicked item.
      */
-    void onItemClick(View view, int position, int longClickEnabled, Bundle bundle);
+    void onItemClick(View view, int type, int position, Bundle data);
 }

@@ -52,11 +52,11 @@ public interface Api {
     Single<RequestResult<ManagerData>> getManagerData(@Query("token") String token);
 
     @POST("/api/manager/ibeacon_settings")
-    Single<RequestResult<BeaconAddResult>> addBeacon(@Body BeaconSetting add);
+    Single<RequestResult<BeaconAddResult>> addBeacon(@Body BeaconSetting beaconSetting);
 
     // DELETE with a request body needs @HTTP, plain @DELETE rejects @Body
     @HTTP(method = "DELETE", path = "/api/manager/ibeacon_settings/{id}", hasBody = true)
-    Single<RequestResult<BeaconDeleteResult>> deleteBeacon(@Path("id") String id, @Body BeaconSetting add);
+    Single<RequestResult<BeaconDeleteResult>> deleteBeacon(@Path("id") String id, @Body BeaconSetting beaconSetting);
 
     @GET("/api/registrations/manager_profile")
     Single<RequestResult<ManagerProfile>> getManagerProfile(@Query("token") String token);

@@ -236,9 +236,9 @@ public class RegisterActivity extends BaseActivity implements RegisterFragment.O
             // BEACON_ID is only the region's unique id. With null identifiers the region matches
             // any beacon of the parsed layout.
             mBeaconManager.startMonitoringBeaconsInRegion(new Region(BEACON_ID, null, null, null));
-        } catch (RemoteException ignored) {
+        } catch (RemoteException e) {
             // If this fails, monitoring never starts and BEACON_STATE stays -1.
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
 
     }

@@ -73,10 +73,10 @@ public class SpsActivity extends BaseActivity {
         mTeamLeadView.setText(text);
 
         // A null or empty letter or index becomes "", so the label never shows "null".
-        String s1 = TextUtils.isEmpty(shift.spsLetter) ? "" : shift.spsLetter;
-        String s2 = TextUtils.isEmpty(shift.spsIndex) ? "" : shift.spsIndex;
+        String letter = TextUtils.isEmpty(shift.spsLetter) ? "" : shift.spsLetter;
+        String index = TextUtils.isEmpty(shift.spsIndex) ? "" : shift.spsIndex;
 
-        text = s1 + s2;
+        text = letter + index;
         mSpsView.setText(text);
         mVenueView.setText(shift.info.venue);
         mLocationView.setText(shift.info.location);

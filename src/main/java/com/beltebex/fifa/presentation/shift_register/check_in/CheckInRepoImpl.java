@@ -73,9 +73,9 @@ public class CheckInRepoImpl implements ICheckInRepo {
             List<Shift> shifts = mDbDataSource.getShifts(token);
             if (!shifts.isEmpty()) {
                 Shift shift = null;
-                for (Shift shiftTest : shifts) {
-                    if (shiftTest.shiftId.equals(shiftId)) {
-                        shift = shiftTest;
+                for (Shift cachedShift : shifts) {
+                    if (cachedShift.shiftId.equals(shiftId)) {
+                        shift = cachedShift;
                         break;
                     }
                 }

@@ -315,7 +315,7 @@ public class ShiftDetailFragment extends BaseFragment implements ShiftDetailPres
         CalendarUtil util = new CalendarUtil();
         // At least five dates are read. Index 0..4 fill the first, second, third, fourth and fifth
         // day views, so index 2 lands in the middle views (mSelectedDate).
-        List<CustomDate> dates = util.getTwoNeibourDates(shift.startDateTime);
+        List<CustomDate> dates = util.getTwoNeighbourDates(shift.startDateTime);
 
         CustomDate tempDate;
 

@@ -317,25 +317,25 @@ public class CouponsFragment extends BaseFragment implements CouponPresenter.Vie
         CalendarUtil calendarUtil = new CalendarUtil();
         // Needs at least five dates. Indexes 0–4 fill slots one to five, with index 2 in the
         // centre slot.
-        List<CustomDate> neibours = calendarUtil.getTwoNeibourDates(shift.startDateTime);
+        List<CustomDate> neighbours = calendarUtil.getTwoNeighbourDates(shift.startDateTime);
 
-        CustomDate tmp = neibours.get(0);
+        CustomDate tmp = neighbours.get(0);
         mSelectedDate1.setText(String.valueOf(tmp.day));
         mSelectedMonth1.setText(mMonths[tmp.month - 1]);
 
-        tmp = neibours.get(1);
+        tmp = neighbours.get(1);
         mSelectedDate2.setText(String.valueOf(tmp.day));
         mSelectedMonth2.setText(mMonths[tmp.month - 1]);
 
-        tmp = neibours.get(2);
+        tmp = neighbours.get(2);
         mSelectedDate.setText(String.valueOf(tmp.day));
         mSelectedMonth.setText(mMonths[tmp.month - 1]);
 
-        tmp = neibours.get(3);
+        tmp = neighbours.get(3);
         mSelectedDate4.setText(String.valueOf(tmp.day));
         mSelectedMonth4.setText(mMonths[tmp.month - 1]);
 
-        tmp = neibours.get(4);
+        tmp = neighbours.get(4);
         mSelectedDate5.setText(String.valueOf(tmp.day));
         mSelectedMonth5.setText(mMonths[tmp.month - 1]);
 

@@ -7,12 +7,12 @@ import com.beltebex.fifa.data.api.response_entity.CouponResult;
 import io.reactivex.Single;
 
 /**
- * Source for the coupon screen. Each call takes the auth token and shift id and emits one wrapped
- * result.
+ * Source for the coupon screen. Coupons are asked for by check-in id, the check-in by shift id;
+ * each call also takes the auth token and emits one wrapped result.
  */
 public interface ICouponRepo {
-    Single<RequestResult<CouponResult>> getCoupons(String token,
-                                                   String shiftId);
+    Single<RequestResult<CouponResult>> getCoupons(String checkInId,
+                                                   String userToken);
 
     Single<RequestResult<CheckInResult>> getCheckInResult(String token,
                                                           String shiftId);

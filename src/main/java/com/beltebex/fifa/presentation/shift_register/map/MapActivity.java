@@ -28,9 +28,9 @@ public class MapActivity extends BaseActivity implements MapFragment.OnFragmentI
     }
 
     private void showMapFragment() {
-        // The "type" extra is used as the day index, and 0 is used when the extra is missing.
-        int dayIndex = this.getIntent().getIntExtra("type", 0);
-        MapFragment mapFragment = MapFragment.newInstance(dayIndex);
+        // The "type" extra is the map's AppConfig type, and 0 is used when the extra is missing.
+        int type = this.getIntent().getIntExtra("type", 0);
+        MapFragment mapFragment = MapFragment.newInstance(type);
         // replace removes whatever the container holds, including a fragment restored after
         // recreation, so only one map is shown.
         getSupportFragmentManager().beginTransaction()

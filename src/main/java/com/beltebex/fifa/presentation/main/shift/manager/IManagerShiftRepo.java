@@ -13,8 +13,8 @@ import java.util.List;
  */
 public interface IManagerShiftRepo {
 
-    Single<RequestResult<List<ManagerShift>>> getShiftsFromCloud(String startDate, String endDate);
+    Single<RequestResult<List<ManagerShift>>> getShiftsFromCloud(String token, String userId);
 
-    Single<List<ManagerShift>> getShiftFromCache(String date);
+    Single<List<ManagerShift>> getShiftFromCache(String userId);
 
 }

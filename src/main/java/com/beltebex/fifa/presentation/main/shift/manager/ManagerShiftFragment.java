@@ -208,9 +208,9 @@ public class ManagerShiftFragment extends BaseFragment implements ManagerShiftPr
     * Child fragment interfaces
     * */
 
-    public void onDateSelectionFromChild(CustomDate dateString) {
-        LogManager.printLog(TAG, "onDateSelectionFromChild -> " + dateString.dateString, true);
-        mPresenter.onItemClick(dateString);
+    public void onDateSelectionFromChild(CustomDate date) {
+        LogManager.printLog(TAG, "onDateSelectionFromChild -> " + date.dateString, true);
+        mPresenter.onItemClick(date);
     }
 
     public Map<String, UIEvent> getEvents() {

@@ -299,23 +299,23 @@ public class VolunteerCalendarGridAdapter extends RecyclerView.Adapter<Volunteer
             if (mListener != null) {
                 // Adds the tapped column's offset (0–6) to the row's first date index. container1,
                 // or any other view, keeps the base index.
-                int _position = mPosition;
+                int position = mPosition;
                 if (v.getId() == view2.getId()) {
-                    _position = mPosition + 1;
+                    position = mPosition + 1;
                 } else if (v.getId() == view3.getId()) {
-                    _position = mPosition + 2;
+                    position = mPosition + 2;
                 } else if (v.getId() == view4.getId()) {
-                    _position = mPosition + 3;
+                    position = mPosition + 3;
                 } else if (v.getId() == view5.getId()) {
-                    _position = mPosition + 4;
+                    position = mPosition + 4;
                 } else if (v.getId() == view6.getId()) {
-                    _position = mPosition + 5;
+                    position = mPosition + 5;
                 } else if (v.getId() == view7.getId()) {
-                    _position = mPosition + 6;
+                    position = mPosition + 6;
                 }
                 // Reports the date index as the position. The second argument here is always 0 and
                 // the last is always null.
-                mListener.onItemClick(v, 0, _position, null);
+                mListener.onItemClick(v, 0, position, null);
             }
         }
     }
