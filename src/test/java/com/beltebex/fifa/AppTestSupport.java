@@ -71,8 +71,8 @@ public abstract class AppTestSupport {
         userToken.id = "V1";
         userToken.token = token;
         userToken.isManager = isManager;
-        app().getSettingsDataStore().storeAuthToken(userToken);
-        app().getSettingsDataStore().saveToken(userToken);
+        app().getSettingsDataSource().storeAuthToken(userToken);
+        app().getSettingsDataSource().saveToken(userToken);
     }
 
     protected static String dialogMessage() {

@@ -47,7 +47,7 @@ public class App extends Application {
         return mDbDataSource;
     }
 
-    public SettingsDataSource getSettingsDataStore() {
+    public SettingsDataSource getSettingsDataSource() {
         if (mSettingsDataSource == null) {
             mSettingsDataSource = new SettingsDataSource(this);
         }

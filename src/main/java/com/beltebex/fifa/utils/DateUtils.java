@@ -14,14 +14,14 @@ import java.util.TimeZone;
  * that.
  */
 public class DateUtils {
-    private static final String FORMAT_1 = "yyyy-MM-dd";
-    private static final String FORMAT_2 = "dd-MM-yyyy";
-    private static final String FORMAT_3 = "yyyy-MM-dd HH:mm";
-    private static final String FORMAT_4 = "dd-MM-yyyy HH:mm";
+    private static final String DATE_FORMAT = "yyyy-MM-dd";
+    private static final String DAY_FIRST_DATE_FORMAT = "dd-MM-yyyy";
+    private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm";
+    private static final String DAY_FIRST_DATE_TIME_FORMAT = "dd-MM-yyyy HH:mm";
 
 
     public static String getDate() {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(FORMAT_1);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT);
         Date currentDate = new Date();
         return simpleDateFormat.format(currentDate);
     }
@@ -35,7 +35,7 @@ public class DateUtils {
 
 
     public static String getCurrentDate() {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(FORMAT_3);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_TIME_FORMAT);
         Date currentDate = new Date();
         return simpleDateFormat.format(currentDate);
     }
@@ -47,7 +47,7 @@ public class DateUtils {
     }
 
     public static String convertToLocalDateOnly(String date) {
-        SimpleDateFormat simpleFormat = new SimpleDateFormat(FORMAT_1);
+        SimpleDateFormat simpleFormat = new SimpleDateFormat(DATE_FORMAT);
         String dateString = null;
         try {
             Date convertedDate = simpleFormat.parse(date);
@@ -66,7 +66,7 @@ public class DateUtils {
     }
 
     public static String convertToLocalDate(String date) {
-        SimpleDateFormat simpleFormat = new SimpleDateFormat(FORMAT_3);
+        SimpleDateFormat simpleFormat = new SimpleDateFormat(DATE_TIME_FORMAT);
         String dateString = null;
         try {
             Date convertedDate = simpleFormat.parse(date);
@@ -97,7 +97,7 @@ public class DateUtils {
 
 
     public static Date convertToDate(String rawDate) {
-        SimpleDateFormat simpleFormat = new SimpleDateFormat(FORMAT_3);
+        SimpleDateFormat simpleFormat = new SimpleDateFormat(DATE_TIME_FORMAT);
         Date convertedDate = null;
         try {
             convertedDate = simpleFormat.parse(rawDate);
@@ -176,7 +176,7 @@ public class DateUtils {
     }
 
     public static Date convertToDateFromString(String rawDate) {
-        SimpleDateFormat simpleFormat = new SimpleDateFormat(FORMAT_1);
+        SimpleDateFormat simpleFormat = new SimpleDateFormat(DATE_FORMAT);
         Date convertedDate = null;
         try {
             convertedDate = simpleFormat.parse(rawDate);
@@ -245,7 +245,7 @@ public class DateUtils {
     public static String formatDate(String initialDate) {
         String date = null;
         if (initialDate != null) {
-            SimpleDateFormat sdf = new SimpleDateFormat(FORMAT_1);
+            SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
             Date initDate = null;
             try {
                 initDate = sdf.parse(initialDate);
@@ -253,7 +253,7 @@ public class DateUtils {
                 e.printStackTrace();
             }
             if (initDate != null) {
-                SimpleDateFormat formatter = new SimpleDateFormat(FORMAT_2);
+                SimpleDateFormat formatter = new SimpleDateFormat(DAY_FIRST_DATE_FORMAT);
                 date = formatter.format(initDate);
             }
         }
@@ -266,7 +266,7 @@ public class DateUtils {
      */
     public static String formatDateWithTime(String initialDate) {
         String date = null;
-        SimpleDateFormat sdf = new SimpleDateFormat(FORMAT_3);
+        SimpleDateFormat sdf = new SimpleDateFormat(DATE_TIME_FORMAT);
         Date initDate = null;
         try {
             initDate = sdf.parse(initialDate);
@@ -274,7 +274,7 @@ public class DateUtils {
             e.printStackTrace();
         }
         if (initDate != null) {
-            SimpleDateFormat formatter = new SimpleDateFormat(FORMAT_4);
+            SimpleDateFormat formatter = new SimpleDateFormat(DAY_FIRST_DATE_TIME_FORMAT);
             date = formatter.format(initDate);
         }
 
@@ -288,7 +288,7 @@ public class DateUtils {
      */
     public static String incrementDate(String initialDate, int value) {
         String newDate = null;
-        SimpleDateFormat sdf = new SimpleDateFormat(FORMAT_3);
+        SimpleDateFormat sdf = new SimpleDateFormat(DATE_TIME_FORMAT);
         Calendar c = Calendar.getInstance();
         try {
             c.setTime(sdf.parse(initialDate));
@@ -307,7 +307,7 @@ public class DateUtils {
      */
     public static String incrementDateOnly(String initialDate, int value) {
         String newDate = null;
-        SimpleDateFormat sdf = new SimpleDateFormat(FORMAT_1);
+        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
         Calendar c = Calendar.getInstance();
         try {
             c.setTime(sdf.parse(initialDate));
@@ -352,7 +352,7 @@ public class DateUtils {
     }
 
     public static Date convertToDateObj(String dateString) {
-        SimpleDateFormat simpleFormat = new SimpleDateFormat(FORMAT_1);
+        SimpleDateFormat simpleFormat = new SimpleDateFormat(DATE_FORMAT);
         Date convertedDate = null;
         try {
             convertedDate = simpleFormat.parse(dateString);

@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected String getAuthToken() {
-        return getApp() == null ? null : getApp().getSettingsDataStore().getAuthToken();
+        return getApp() == null ? null : getApp().getSettingsDataSource().getAuthToken();
     }
 
     protected void showErrorDialog(ErrorResponse errorResponse, DialogInterface.OnClickListener listener) {

@@ -42,7 +42,7 @@ public class BaseFragment extends Fragment  {
     }
 
     protected String getAuthToken() {
-        return getApp() == null ? null : getApp().getSettingsDataStore().getAuthToken();
+        return getApp() == null ? null : getApp().getSettingsDataSource().getAuthToken();
     }
 
     protected void showErrorDialog(ErrorResponse errorResponse, DialogInterface.OnClickListener listener) {

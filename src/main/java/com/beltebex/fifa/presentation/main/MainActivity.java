@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements
         mTranslatorIcon = findViewById(R.id.translateIcon);
         mInfoIcon = findViewById(R.id.infoIcon);
         // Must be set before showShiftFragment, which reads it to pick the fragment and its tag.
-        UserToken userToken = getApp().getSettingsDataStore().getUserToken();
+        UserToken userToken = getApp().getSettingsDataSource().getUserToken();
         mIsManager = userToken != null && userToken.isManager;
         // On recreation the fragment manager restores the previous fragment. It stays only if it
         // carries the current shift tag; otherwise the shift screen replaces it.

@@ -54,7 +54,7 @@ public class RegisterActivity extends BaseActivity implements RegisterFragment.O
      * 0: outside the beacon region
      * -1: not determined yet
      */
-    private int BEACON_STATE = -1;
+    private int mBeaconState = -1;
 
 
 
@@ -192,14 +192,14 @@ public class RegisterActivity extends BaseActivity implements RegisterFragment.O
 
     @Override
     public void onBeaconServiceConnect() {
-        // Each callback sets BEACON_STATE before posting. The String subscriber reads the field,
+        // Each callback sets mBeaconState before posting. The String subscriber reads the field,
         // not the posted text, so this order matters.
         mBeaconManager.addMonitorNotifier(new MonitorNotifier() {
             @Override
             public void didEnterRegion(Region region) {
                 LogManager.printLog(TAG, "I just saw an beacon for the first time!", true);
 
-                BEACON_STATE = 1;
+                mBeaconState = 1;
                 EventBus.getDefault().postSticky("eventFromBeacon");
 
             }
@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity implements RegisterFragment.O
             public void didExitRegion(Region region) {
                 LogManager.printLog(TAG, "I no longer see an beacon", true);
 
-                BEACON_STATE = 0;
+                mBeaconState = 0;
                 EventBus.getDefault().postSticky("eventFromBeacon");
             }
 
@@ -221,12 +221,12 @@ public class RegisterActivity extends BaseActivity implements RegisterFragment.O
                 if (MonitorNotifier.INSIDE == state) {
                     LogManager.printLog(TAG, "inside", true);
 
-                    BEACON_STATE = 1;
+                    mBeaconState = 1;
                     EventBus.getDefault().postSticky("eventFromBeacon");
                 } else {
                     LogManager.printLog(TAG, "outside", true);
 
-                    BEACON_STATE = 0;
+                    mBeaconState = 0;
                     EventBus.getDefault().postSticky("eventFromBeacon");
                 }
             }
@@ -237,7 +237,7 @@ public class RegisterActivity extends BaseActivity implements RegisterFragment.O
             // any beacon of the parsed layout.
             mBeaconManager.startMonitoringBeaconsInRegion(new Region(BEACON_ID, null, null, null));
         } catch (RemoteException e) {
-            // If this fails, monitoring never starts and BEACON_STATE stays -1.
+            // If this fails, monitoring never starts and mBeaconState stays -1.
             e.printStackTrace();
         }
 
@@ -250,14 +250,14 @@ public class RegisterActivity extends BaseActivity implements RegisterFragment.O
     private void updateFragment() {
         RegisterConfirmFragment fragment = (RegisterConfirmFragment) getSupportFragmentManager().findFragmentByTag(RegisterConfirmFragment.TAG);
         if(fragment != null)
-            fragment.updateBeaconState(BEACON_STATE);
+            fragment.updateBeaconState(mBeaconState);
     }
 
     /**
      * Returns 1 inside, 0 outside, or -1 not yet determined.
      */
     public int isActiveBeaconState() {
-        return BEACON_STATE;
+        return mBeaconState;
     }
 
     @Subscribe(priority = 1, sticky = true, threadMode = ThreadMode.MAIN)

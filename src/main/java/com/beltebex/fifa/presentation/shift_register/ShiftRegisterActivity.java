@@ -40,7 +40,7 @@ public class ShiftRegisterActivity extends BaseActivity implements ShiftDetailFr
     /**
      * -1 until the first ranging result arrives, then 1 if any beacon is in range and 0 if none.
      */
-    private int BEACON_STATE = -1;
+    private int mBeaconState = -1;
     private BeaconManager mBeaconManager;
     private final Object mSyncObject = new Object();
     private List<Beacon> mBeacons;
@@ -205,10 +205,10 @@ public class ShiftRegisterActivity extends BaseActivity implements ShiftDetailFr
         // next update.
         ShiftDetailFragment shiftDetail = (ShiftDetailFragment) getSupportFragmentManager().findFragmentByTag(ShiftDetailFragment.TAG);
         if (shiftDetail != null) {
-            shiftDetail.updateBeaconState(BEACON_STATE);
+            shiftDetail.updateBeaconState(mBeaconState);
         } else {
             CouponsFragment coupon = (CouponsFragment) getSupportFragmentManager().findFragmentByTag(CouponsFragment.TAG);
-            if (coupon != null) coupon.updateBeaconState(BEACON_STATE);
+            if (coupon != null) coupon.updateBeaconState(mBeaconState);
         }
     }
 
@@ -245,8 +245,8 @@ public class ShiftRegisterActivity extends BaseActivity implements ShiftDetailFr
             EventBus.getDefault().removeStickyEvent(ArrayList.class);
             mMajorMinors.clear();
             mMajorMinors.addAll(event);
-            if (!mMajorMinors.isEmpty()) BEACON_STATE = 1;
-            else BEACON_STATE = 0;
+            if (!mMajorMinors.isEmpty()) mBeaconState = 1;
+            else mBeaconState = 0;
             updateFragment();
         }
     }

@@ -25,7 +25,7 @@ public class MyFirebaseInstanceIDServiceTest extends AppTestSupport {
     @Test
     public void tokenRefreshStoresDeviceAndFcmTokensThatRegistrationSends() throws Exception {
         Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
-        String deviceToken = app().getSettingsDataStore().getDeviceToken();
+        String deviceToken = app().getSettingsDataSource().getDeviceToken();
         Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
 
         RegisterActivity activity = Robolectric.setupActivity(RegisterActivity.class);

@@ -54,11 +54,11 @@ public class MainTabsTest extends AppTestSupport {
         VolunteerProfile volunteer = new VolunteerProfile();
         volunteer.id = "V100";
         volunteer.name = "Ivan Petrov";
-        app().getSettingsDataStore().saveVolunteerProfile(volunteer);
+        app().getSettingsDataSource().saveVolunteerProfile(volunteer);
         ManagerProfile manager = new ManagerProfile();
         manager.id = "M200";
         manager.name = "Olga Smirnova";
-        app().getSettingsDataStore().saveManagerProfile(manager);
+        app().getSettingsDataSource().saveManagerProfile(manager);
 
         MainActivity activity = startMain(false);
         activity.findViewById(R.id.infoMenuItem).performClick();

@@ -131,7 +131,7 @@ public class RegisterActivityTest extends AppTestSupport {
         assertEquals("/api/registrations/get_token", getToken.getRequestUrl().encodedPath());
         String body = getToken.getBody().readUtf8();
         assertTrue(body, body.contains("\"id\":\"V42\"") && body.contains("\"confirm\":\"CONF-5\""));
-        SettingsDataSource settings = app().getSettingsDataStore();
+        SettingsDataSource settings = app().getSettingsDataSource();
         assertEquals("tok-9", settings.getAuthToken());
         assertEquals("tok-9", settings.getUserToken().token);
         assertEquals("tok-9", server.takeRequest(1, TimeUnit.SECONDS).getRequestUrl().queryParameter("token"));
@@ -218,7 +218,7 @@ public class RegisterActivityTest extends AppTestSupport {
             RecordedRequest request = server.takeRequest(1, TimeUnit.SECONDS);
             assertEquals(c[1], request.getRequestUrl().encodedPath());
             assertEquals("tok-" + c[0], request.getRequestUrl().queryParameter("token"));
-            SettingsDataSource settings = app().getSettingsDataStore();
+            SettingsDataSource settings = app().getSettingsDataSource();
             String expected = isManager ? "Max Manager" : "Vera Volunteer";
             assertEquals(expected, shown(R.id.name));
             assertEquals(expected, isManager ? settings.getManagerProfile().name : settings.getVolunteerProfile().name);

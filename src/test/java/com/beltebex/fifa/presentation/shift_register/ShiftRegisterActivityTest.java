@@ -80,7 +80,7 @@ public class ShiftRegisterActivityTest extends AppTestSupport {
         VolunteerProfile profile = new VolunteerProfile();
         profile.id = "V1";
         profile.name = "Anna Petrova";
-        app().getSettingsDataStore().saveVolunteerProfile(profile);
+        app().getSettingsDataSource().saveVolunteerProfile(profile);
     }
 
     @Test

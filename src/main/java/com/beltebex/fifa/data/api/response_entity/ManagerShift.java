@@ -11,7 +11,7 @@ public class ManagerShift {
      * Read from volunteer_count; a missing key leaves it at 0.
      */
     @SerializedName("volunteer_count")
-    public int volonteersCount;
+    public int volunteersCount;
 
     @SerializedName("start_date")
     public String startDate;

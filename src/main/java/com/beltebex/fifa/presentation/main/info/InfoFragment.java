@@ -33,7 +33,7 @@ public class InfoFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        SettingsDataSource settings = getApp().getSettingsDataStore();
+        SettingsDataSource settings = getApp().getSettingsDataSource();
         UserToken userToken = settings.getUserToken();
         String name = null;
         String id = null;

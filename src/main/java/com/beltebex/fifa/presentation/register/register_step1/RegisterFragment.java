@@ -51,7 +51,7 @@ public class RegisterFragment extends BaseFragment implements RegisterPresenter.
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         mIdView = view.findViewById(R.id.volunteerId);
         view.findViewById(R.id.registerBtn).setOnClickListener(v -> {
-            SettingsDataSource settings = getApp().getSettingsDataStore();
+            SettingsDataSource settings = getApp().getSettingsDataSource();
             mPresenter.login(mIdView.getText().toString().trim(), settings.getDeviceToken(),
                     settings.getFcmToken());
         });

@@ -26,9 +26,9 @@ import com.beltebex.fifa.utils.RxSchedulers;
  */
 public class RegisterConfirmFragment extends BaseFragment implements RegisterConfirmPresenter.ViewContract {
     public static final String TAG = RegisterConfirmFragment.class.getSimpleName();
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_ID = "param1";
+    private static final String ARG_NAME = "param2";
+    private static final String ARG_CODE = "param3";
 
     private String mId;
     private String mName;
@@ -60,9 +60,9 @@ public class RegisterConfirmFragment extends BaseFragment implements RegisterCon
     public static RegisterConfirmFragment newInstance(String id, String name, String code) {
         RegisterConfirmFragment fragment = new RegisterConfirmFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, id);
-        args.putString(ARG_PARAM2, name);
-        args.putString(ARG_PARAM3, code);
+        args.putString(ARG_ID, id);
+        args.putString(ARG_NAME, name);
+        args.putString(ARG_CODE, code);
         fragment.setArguments(args);
         return fragment;
     }
@@ -72,13 +72,13 @@ public class RegisterConfirmFragment extends BaseFragment implements RegisterCon
         super.onCreate(savedInstanceState);
         // Without arguments the three fields stay null and the text views show nothing.
         if (getArguments() != null) {
-            mId = getArguments().getString(ARG_PARAM1);
-            mName = getArguments().getString(ARG_PARAM2);
-            mCode = getArguments().getString(ARG_PARAM3);
+            mId = getArguments().getString(ARG_ID);
+            mName = getArguments().getString(ARG_NAME);
+            mCode = getArguments().getString(ARG_CODE);
         }
         RxSchedulers schedulers = getApp().getRxSchedulers();
         ApiDataSource apiDataSource = getApp().getApiDataSource();
-        SettingsDataSource settingsDataSource = getApp().getSettingsDataStore();
+        SettingsDataSource settingsDataSource = getApp().getSettingsDataSource();
         // The repository and presenter are built once per fragment instance, and onDestroy
         // releases the presenter.
         IRegisterTokenRepo tokenRepo = new RegisterTokenRepoImpl(apiDataSource, settingsDataSource);
@@ -172,8 +172,8 @@ public class RegisterConfirmFragment extends BaseFragment implements RegisterCon
         LogManager.printLog(TAG, "isManager -> " + result.isManager, true);
         // The token is stored before the host is notified. After onDetach the listener is null and
         // the callback is skipped.
-        getApp().getSettingsDataStore().storeAuthToken(result);
-        getApp().getSettingsDataStore().saveToken(result);
+        getApp().getSettingsDataSource().storeAuthToken(result);
+        getApp().getSettingsDataSource().saveToken(result);
         if (mListener != null) mListener.onRegisterConfirmFragmentInteraction();
     }
 

@@ -35,7 +35,7 @@ public class RegisterSuccessFragment extends BaseFragment implements RegisterSuc
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IProfileRepo repo = new ProfileRepoImpl(getApp().getApiDataSource(), getApp().getSettingsDataStore());
+        IProfileRepo repo = new ProfileRepoImpl(getApp().getApiDataSource(), getApp().getSettingsDataSource());
         mPresenter = new RegisterSuccessPresenter(getApp().getRxSchedulers(), repo, this);
     }
 
@@ -51,7 +51,7 @@ public class RegisterSuccessFragment extends BaseFragment implements RegisterSuc
         view.findViewById(R.id.continueBtn).setOnClickListener(v -> {
             if (mListener != null) mListener.onRegisterSuccessFragmentInteraction();
         });
-        mPresenter.loadUserProfile(getApp().getSettingsDataStore().getUserToken());
+        mPresenter.loadUserProfile(getApp().getSettingsDataSource().getUserToken());
     }
 
     @Override

@@ -40,8 +40,8 @@ import java.util.List;
 public class ShiftDetailFragment extends BaseFragment implements ShiftDetailPresenter.ViewContract {
     public static final String TAG = ShiftDetailFragment.class.getSimpleName();
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_DATE = "param1";
+    private static final String ARG_SHIFT_ID = "param2";
     private static final int MINIMAL_TIME_OFFSET = 120;
     private ImageView mSuccessView;
 
@@ -88,14 +88,14 @@ public class ShiftDetailFragment extends BaseFragment implements ShiftDetailPres
     private View mSpsContainer;
 
     /**
-     * param1 becomes mDate and param2 becomes mShiftId in onCreate; mShiftId is the id passed to
+     * date becomes mDate and shiftId becomes mShiftId in onCreate; mShiftId is the id passed to
      * loadShiftDetail and checkIn.
      */
-    public static ShiftDetailFragment newInstance(String param1, String param2) {
+    public static ShiftDetailFragment newInstance(String date, String shiftId) {
         ShiftDetailFragment fragment = new ShiftDetailFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_DATE, date);
+        args.putString(ARG_SHIFT_ID, shiftId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -106,8 +106,8 @@ public class ShiftDetailFragment extends BaseFragment implements ShiftDetailPres
         // Without arguments both fields stay null, and loadShiftDetail is then called with a null
         // shift id.
         if (getArguments() != null) {
-            mDate = getArguments().getString(ARG_PARAM1);
-            mShiftId = getArguments().getString(ARG_PARAM2);
+            mDate = getArguments().getString(ARG_DATE);
+            mShiftId = getArguments().getString(ARG_SHIFT_ID);
         }
         // Indexed with month - 1 in setStaticDates, so the array has to cover every month value
         // CustomDate can hold.
@@ -133,7 +133,7 @@ public class ShiftDetailFragment extends BaseFragment implements ShiftDetailPres
 
         // Loading starts only after initViews, because the presenter callbacks write into the
         // views bound there.
-        String token = getApp().getSettingsDataStore().getAuthToken();
+        String token = getApp().getSettingsDataSource().getAuthToken();
         mPresenter.loadShiftDetail(token, mShiftId);
     }
 
@@ -206,7 +206,7 @@ public class ShiftDetailFragment extends BaseFragment implements ShiftDetailPres
         // A check-in runs only while the hint view is visible, which only setCheckInOpenPage does,
         // and only for beacon state 1.
         if (mCheckInHintView.getVisibility() == View.VISIBLE && state == 1) {
-            String token = getApp().getSettingsDataStore().getAuthToken();
+            String token = getApp().getSettingsDataSource().getAuthToken();
             // Assumes the host activity is a ShiftRegisterActivity; any other host throws
             // ClassCastException.
             List<String> codes = ((ShiftRegisterActivity) getActivity()).getBeaconIds();
@@ -484,7 +484,7 @@ public class ShiftDetailFragment extends BaseFragment implements ShiftDetailPres
             if (getActivity() == null) return;
             List<String> codes = ((ShiftRegisterActivity) getActivity()).getBeaconIds();
             if (codes != null && !codes.isEmpty()) {
-                String token = getApp().getSettingsDataStore().getAuthToken();
+                String token = getApp().getSettingsDataSource().getAuthToken();
                 mPresenter.checkIn(token, mShiftId, codes);
             }
         }, 500);

@@ -37,8 +37,8 @@ import java.util.List;
  */
 public class CouponsFragment extends BaseFragment implements CouponPresenter.ViewContract {
     public static final String TAG = CouponsFragment.class.getSimpleName();
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_DATE = "param1";
+    private static final String ARG_SHIFT_ID = "param2";
 
     private String mDate;
     private String mShiftId;
@@ -64,14 +64,14 @@ public class CouponsFragment extends BaseFragment implements CouponPresenter.Vie
     }
 
     /**
-     * param1 is stored as mDate and param2 as the shift id used for the check-in request and the
+     * date is stored as mDate and shiftId as the shift id used for the check-in request and the
      * SPS card.
      */
-    public static CouponsFragment newInstance(String param1, String param2) {
+    public static CouponsFragment newInstance(String date, String shiftId) {
         CouponsFragment fragment = new CouponsFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_DATE, date);
+        args.putString(ARG_SHIFT_ID, shiftId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -81,8 +81,8 @@ public class CouponsFragment extends BaseFragment implements CouponPresenter.Vie
         super.onCreate(savedInstanceState);
         // Without arguments mShiftId stays null and is passed on as null.
         if (getArguments() != null) {
-            mDate = getArguments().getString(ARG_PARAM1);
-            mShiftId = getArguments().getString(ARG_PARAM2);
+            mDate = getArguments().getString(ARG_DATE);
+            mShiftId = getArguments().getString(ARG_SHIFT_ID);
         }
 
         // Indexed as month - 1 in initStaticViews, so it needs twelve names in calendar order:
@@ -111,7 +111,7 @@ public class CouponsFragment extends BaseFragment implements CouponPresenter.Vie
         // them.
         initViews(view);
 
-        String token = getApp().getSettingsDataStore().getAuthToken();
+        String token = getApp().getSettingsDataSource().getAuthToken();
 
         mPresenter.loadCheckInDetail(token, mShiftId);
     }
@@ -279,7 +279,7 @@ public class CouponsFragment extends BaseFragment implements CouponPresenter.Vie
         mPersonalIdView.setVisibility(View.VISIBLE);
         mBgView.setVisibility(View.VISIBLE);
 
-        SettingsDataSource settingsDataSource = getApp().getSettingsDataStore();
+        SettingsDataSource settingsDataSource = getApp().getSettingsDataSource();
         // The stored profile is dereferenced, so it must exist by the time a coupon arrives.
         VolunteerProfile volunteerProfile = settingsDataSource.getVolunteerProfile();
 

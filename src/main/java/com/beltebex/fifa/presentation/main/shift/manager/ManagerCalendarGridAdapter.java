@@ -104,7 +104,7 @@ public class ManagerCalendarGridAdapter extends RecyclerView.Adapter<ManagerCale
         }
         // INVISIBLE rather than GONE keeps the cell's layout space when there is no shift.
         if (shift1 != null) {
-            holder.mTime1.setText(String.valueOf(shift1.volonteersCount));
+            holder.mTime1.setText(String.valueOf(shift1.volunteersCount));
             holder.selectionView1.setVisibility(View.VISIBLE);
             holder.mTime1.setVisibility(View.VISIBLE);
             holder.ball1.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class ManagerCalendarGridAdapter extends RecyclerView.Adapter<ManagerCale
             holder.mDay2.setTextColor(BLACK);
         }
         if (shift2 != null) {
-            holder.mTime2.setText(String.valueOf(shift2.volonteersCount));
+            holder.mTime2.setText(String.valueOf(shift2.volunteersCount));
             holder.selectionView2.setVisibility(View.VISIBLE);
             holder.mTime2.setVisibility(View.VISIBLE);
             holder.ball2.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class ManagerCalendarGridAdapter extends RecyclerView.Adapter<ManagerCale
             holder.mDay3.setTextColor(BLACK);
         }
         if (shift3 != null) {
-            holder.mTime3.setText(String.valueOf(shift3.volonteersCount));
+            holder.mTime3.setText(String.valueOf(shift3.volunteersCount));
             holder.selectionView3.setVisibility(View.VISIBLE);
             holder.mTime3.setVisibility(View.VISIBLE);
             holder.ball3.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class ManagerCalendarGridAdapter extends RecyclerView.Adapter<ManagerCale
             holder.mDay4.setTextColor(BLACK);
         }
         if (shift4 != null) {
-            holder.mTime4.setText(String.valueOf(shift4.volonteersCount));
+            holder.mTime4.setText(String.valueOf(shift4.volunteersCount));
             holder.selectionView4.setVisibility(View.VISIBLE);
             holder.mTime4.setVisibility(View.VISIBLE);
             holder.ball4.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class ManagerCalendarGridAdapter extends RecyclerView.Adapter<ManagerCale
             holder.mDay5.setTextColor(BLACK);
         }
         if (shift5 != null) {
-            holder.mTime5.setText(String.valueOf(shift5.volonteersCount));
+            holder.mTime5.setText(String.valueOf(shift5.volunteersCount));
             holder.selectionView5.setVisibility(View.VISIBLE);
             holder.mTime5.setVisibility(View.VISIBLE);
             holder.ball5.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class ManagerCalendarGridAdapter extends RecyclerView.Adapter<ManagerCale
             holder.mDay6.setTextColor(BLACK);
         }
         if (shift6 != null) {
-            holder.mTime6.setText(String.valueOf(shift6.volonteersCount));
+            holder.mTime6.setText(String.valueOf(shift6.volunteersCount));
             holder.selectionView6.setVisibility(View.VISIBLE);
             holder.mTime6.setVisibility(View.VISIBLE);
             holder.ball6.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class ManagerCalendarGridAdapter extends RecyclerView.Adapter<ManagerCale
             holder.mDay7.setTextColor(BLACK);
         }
         if (shift7 != null) {
-            holder.mTime7.setText(String.valueOf(shift7.volonteersCount));
+            holder.mTime7.setText(String.valueOf(shift7.volunteersCount));
             holder.selectionView7.setVisibility(View.VISIBLE);
             holder.mTime7.setVisibility(View.VISIBLE);
             holder.ball7.setVisibility(View.VISIBLE);

@@ -86,7 +86,7 @@ public class ManagerShiftFragment extends BaseFragment implements ManagerShiftPr
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        final SettingsDataSource settingsDataSource = getApp().getSettingsDataStore();
+        final SettingsDataSource settingsDataSource = getApp().getSettingsDataSource();
         // Loading starts before the tabs are bound. The result still reaches setTabLayout later,
         // because it is delivered on the main thread and held by the presenter until resume.
         mPresenter.loadShifts(settingsDataSource.getAuthToken(), settingsDataSource.getUserId());

@@ -159,7 +159,7 @@ public class ManagerShiftPresenter extends BasePresenter {
         final UIManagerShift uiShift = new UIManagerShift();
         uiShift.shiftId = shift.shiftId;
         uiShift.startDate = shift.startDate;
-        uiShift.volonteersCount = shift.volonteersCount;
+        uiShift.volunteersCount = shift.volunteersCount;
         uiShift.info = shift.info;
         return uiShift;
     }

@@ -22,9 +22,9 @@ public class ManagerShiftRepoImpl implements IManagerShiftRepo {
     private ApiDataSource mApiDataSource;
     private DbDataSource mDbDataSource;
 
-    public ManagerShiftRepoImpl(ApiDataSource apiDataSource, DbDataSource dbDatastore) {
+    public ManagerShiftRepoImpl(ApiDataSource apiDataSource, DbDataSource dbDataSource) {
         LogManager.printLog(TAG, "new instance", true);
-        this.mDbDataSource = dbDatastore;
+        this.mDbDataSource = dbDataSource;
         this.mApiDataSource = apiDataSource;
     }
 

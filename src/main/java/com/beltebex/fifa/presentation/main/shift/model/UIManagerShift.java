@@ -8,6 +8,6 @@ import com.beltebex.fifa.data.api.response_entity.Info;
 public class UIManagerShift {
     public Info info;
     public String shiftId;
-    public int volonteersCount;
+    public int volunteersCount;
     public String startDate;
 }

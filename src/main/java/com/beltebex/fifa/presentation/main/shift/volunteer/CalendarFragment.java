@@ -35,8 +35,8 @@ public class CalendarFragment extends BaseFragment implements RecyclerViewListen
 
     public static final String TAG = CalendarFragment.class.getSimpleName();
 
-    private static final String ARG_PARAM1 = "arg_param1";
-    private static final String ARG_PARAM2 = "arg_param2";
+    private static final String ARG_START_DATE = "arg_param1";
+    private static final String ARG_IS_MANAGER = "arg_param2";
 
     private String mStartDate;
     private boolean mIsManager;
@@ -61,8 +61,8 @@ public class CalendarFragment extends BaseFragment implements RecyclerViewListen
     public static CalendarFragment newInstance(String startDate, boolean isManager) {
         CalendarFragment fragment = new CalendarFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, startDate);
-        args.putBoolean(ARG_PARAM2, isManager);
+        args.putString(ARG_START_DATE, startDate);
+        args.putBoolean(ARG_IS_MANAGER, isManager);
         fragment.setArguments(args);
         return fragment;
     }
@@ -71,8 +71,8 @@ public class CalendarFragment extends BaseFragment implements RecyclerViewListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(getArguments() != null) {
-            mStartDate = getArguments().getString(ARG_PARAM1);
-            mIsManager = getArguments().getBoolean(ARG_PARAM2);
+            mStartDate = getArguments().getString(ARG_START_DATE);
+            mIsManager = getArguments().getBoolean(ARG_IS_MANAGER);
 
         }
         mDates = new ArrayList<>();

@@ -78,7 +78,7 @@ public class ShiftFragment extends BaseFragment implements ShiftPresenter.ViewCo
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        SettingsDataSource settings = getApp().getSettingsDataStore();
+        SettingsDataSource settings = getApp().getSettingsDataSource();
         // Loading starts here. showLoading(true) is called at once, and the result comes later
         // through the main-thread scheduler.
         mPresenter.loadShifts(settings.getAuthToken(), settings.getUserId());
