@@ -17,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14: API beacons become AltBeacons; the simulator reveals them one at a time, 10 s apart. */
+/** API beacons become AltBeacons; the simulator reveals them one at a time, 10 s apart. */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconSimulatorTest {
 

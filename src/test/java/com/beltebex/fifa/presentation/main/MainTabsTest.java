@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 (map tab) and J9 (info tab) of MainActivity. */
+/** The map and info tabs of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest extends AppTestSupport {
 

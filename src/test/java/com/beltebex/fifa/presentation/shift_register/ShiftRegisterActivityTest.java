@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 (shift detail and check-in) and J11 (coupon) from ShiftRegisterActivity, as ShiftFragment opens it. */
+/** Shift detail and check-in, and the coupon, from ShiftRegisterActivity, as ShiftFragment opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftRegisterActivityTest extends AppTestSupport {
 
@@ -253,7 +253,7 @@ public class ShiftRegisterActivityTest extends AppTestSupport {
         assertEquals(2, beaconManager.getRangedRegions().size());
     }
 
-    /** J14: with USE_BEACON_SIMULATOR on, the beacon library ranges the simulated shift beacons. */
+    /** With USE_BEACON_SIMULATOR on, the beacon library ranges the simulated shift beacons. */
     @Test
     public void simulatedShiftBeaconChecksInOnceTheLibraryScanJobRuns() throws Exception {
         Shift shift = shift("s1", TODAY);

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the SPS card of a cached shift, opened with its shiftId. */
+/** The SPS card of a cached shift, opened with its shiftId. */
 @RunWith(RobolectricTestRunner.class)
 public class SpsActivityTest extends AppTestSupport {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 and J7: the shift tab of MainActivity, month grids built from CalendarUtil (row r, column c = date 7r+c). */
+/** The shift tab of MainActivity, month grids built from CalendarUtil (row r, column c = date 7r+c). */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftCalendarTest extends AppTestSupport {
 

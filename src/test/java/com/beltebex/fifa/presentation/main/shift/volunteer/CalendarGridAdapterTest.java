@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** J15: the one-cell-per-day grid of March 2018 (starts on Thursday, 26 Feb is cell 0). */
+/** The one-cell-per-day grid of March 2018 (starts on Thursday, 26 Feb is cell 0). */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarGridAdapterTest {
 
