@@ -38,8 +38,8 @@ public class DbDataSource {
         editor.apply();
     }
 
-    public List<Shift> getShifts(String userId) {
-        String key = "shifts_" + userId;
+    public List<Shift> getShifts(String token) {
+        String key = "shifts_" + token;
         String jsonString = mSharedPreferences.getString(key, null);
         List<Shift> list;
 
@@ -67,8 +67,8 @@ public class DbDataSource {
         editor.apply();
     }
 
-    public List<ManagerShift> getManagerShifts(String userId) {
-        String key = "manager_shifts_" + userId;
+    public List<ManagerShift> getManagerShifts(String token) {
+        String key = "manager_shifts_" + token;
         String jsonString = mSharedPreferences.getString(key, null);
         List<ManagerShift> list;
 

@@ -15,6 +15,6 @@ public interface IManagerShiftRepo {
 
     Single<RequestResult<List<ManagerShift>>> getShiftsFromCloud(String token, String userId);
 
-    Single<List<ManagerShift>> getShiftFromCache(String userId);
+    Single<List<ManagerShift>> getShiftFromCache(String token);
 
 }

@@ -53,10 +53,10 @@ public class ManagerShiftRepoImpl implements IManagerShiftRepo {
 
 
     @Override
-    public Single<List<ManagerShift>> getShiftFromCache(String userId) {
+    public Single<List<ManagerShift>> getShiftFromCache(String token) {
         // The database is read at subscription time, not when this method is called.
         return Single.create(e -> {
-            final List<ManagerShift> shifts = mDbDataSource.getManagerShifts(userId);
+            final List<ManagerShift> shifts = mDbDataSource.getManagerShifts(token);
             e.onSuccess(shifts);
         });
     }

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface IShiftRepo {
 
-    Single<RequestResult<List<Shift>>> getShiftsFromCloud(String token, String clientId);
+    Single<RequestResult<List<Shift>>> getShiftsFromCloud(String token, String userId);
 
     Single<List<Shift>> getShiftFromCache(String token);
 }

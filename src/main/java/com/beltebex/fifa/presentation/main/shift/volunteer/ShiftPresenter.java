@@ -65,11 +65,11 @@ public class ShiftPresenter extends BasePresenter {
         mViewContract = null;
     }
 
-    public void loadShifts(String token, String clientId) {
+    public void loadShifts(String token, String userId) {
         mViewContract.showLoading(true);
         // Network work runs on the IO scheduler and view callbacks on the main thread. The task is
         // tracked so destroy cancels it.
-        Disposable disposable = mRepo.getShiftsFromCloud(token, clientId)
+        Disposable disposable = mRepo.getShiftsFromCloud(token, userId)
                 .subscribeOn(getScheduler().getIOScheduler())
                 .observeOn(getScheduler().getMainThreadScheduler())
                 .subscribeWith(new DisposableSingleObserver<RequestResult<List<Shift>>>() {
